@@ -1,0 +1,16 @@
+package com.yr.cdread.activity
+
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+import org.jsoup.Jsoup
+
+class PageFetchSource(private val url: String) : SingleOnSubscribe<Any> {
+
+    /**
+     * The Jsoup fetch blocks, so it must be subscribed on a background scheduler.
+     */
+    override fun subscribe(k: SingleEmitter<Any>) {
+        val doc = Jsoup.connect(url).get()
+        k.onSuccess(doc.Q().C().toString())
+    }
+}
