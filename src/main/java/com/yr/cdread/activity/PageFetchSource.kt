@@ -11,6 +11,6 @@ class PageFetchSource(private val url: String) : SingleOnSubscribe<Any> {
      */
     override fun subscribe(k: SingleEmitter<Any>) {
         val doc = Jsoup.connect(url).get()
-        k.onSuccess(doc.Q().C().toString())
+        k.onSuccess(doc.body().html().toString())
     }
 }

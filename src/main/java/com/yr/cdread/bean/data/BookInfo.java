@@ -1,0 +1,84 @@
+package com.yr.cdread.bean.data;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class BookInfo implements Serializable {
+
+    @SerializedName("book_id")
+    private String id;
+
+    @SerializedName("book_name")
+    private String name;
+
+    @SerializedName("description")
+    private String description;
+
+    @SerializedName("cover")
+    private String cover;
+
+    @SerializedName("type")
+    private String type;
+
+    @SerializedName("read_chapter")
+    private int readChapter;
+
+    private long time;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getReadChapter() {
+        return readChapter;
+    }
+
+    public void setReadChapter(int readChapter) {
+        this.readChapter = readChapter;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+}
