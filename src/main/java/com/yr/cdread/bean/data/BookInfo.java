@@ -24,6 +24,21 @@ public class BookInfo implements Serializable {
     @SerializedName("read_chapter")
     private int readChapter;
 
+    @SerializedName("is_pay")
+    private String isPay;
+
+    @SerializedName("is_free")
+    private int isFree;
+
+    @SerializedName("pay_price")
+    private String payPrice;
+
+    @SerializedName("novel_chapter_ispay")
+    private String novelChapterIspay;
+
+    @SerializedName("from")
+    private int from;
+
     private long time;
 
     public String getId() {
@@ -80,5 +95,28 @@ public class BookInfo implements Serializable {
 
     public void setTime(long time) {
         this.time = time;
+    }
+    public String getIsPay() {
+        return isPay;
+    }
+
+    public int getIsFree() {
+        return isFree;
+    }
+
+    public String getPayPrice() {
+        return payPrice;
+    }
+
+    public String getNovelChapterIspay() {
+        return novelChapterIspay;
+    }
+
+    public int getFrom() {
+        return from;
+    }
+
+    public void setFrom(int from) {
+        this.from = from;
     }
 }
