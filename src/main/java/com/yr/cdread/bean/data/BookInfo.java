@@ -1,6 +1,8 @@
 package com.yr.cdread.bean.data;
 
 import com.google.gson.annotations.SerializedName;
+import com.yr.cdread.dao.bean.BookInfoDatabase;
+import com.yr.cdread.dao.bean.ReadHistory;
 
 import java.io.Serializable;
 
@@ -40,6 +42,8 @@ public class BookInfo implements Serializable {
     private int from;
 
     private long time;
+
+    private transient ReadHistory readHistory;
 
     public String getId() {
         return id;
@@ -96,6 +100,26 @@ public class BookInfo implements Serializable {
     public void setTime(long time) {
         this.time = time;
     }
+
+    public static BookInfo parse(BookInfoDatabase stored) {
+        BookInfo book = new BookInfo();
+        book.id = stored.getId();
+        book.name = stored.getName();
+        book.cover = stored.getCover();
+        book.description = stored.getDescription();
+        book.type = stored.getType();
+        book.time = stored.getTime();
+        return book;
+    }
+
+    public ReadHistory getReadHistory() {
+        return readHistory;
+    }
+
+    public void setReadHistory(ReadHistory readHistory) {
+        this.readHistory = readHistory;
+    }
+
     public String getIsPay() {
         return isPay;
     }

@@ -1,0 +1,4 @@
+package com.yr.cdread.bean.event;
+
+public class BoughtBookListEvent {
+}
