@@ -1,6 +1,7 @@
 package com.yr.cdread.bean.data;
 
 import com.google.gson.annotations.SerializedName;
+import com.yr.cdread.bean.NetShelfBook;
 
 import java.io.Serializable;
 
@@ -41,12 +42,24 @@ public class BookInfo implements Serializable {
 
     private long time;
 
+    /** The book's reading place on the user's shelf; kept in memory only. */
+    private transient NetShelfBook shelfRecord;
+
     public String getId() {
         return id;
     }
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    /** The id as a number; 0 for an id that is not one, such as a local file's. */
+    public int getIdInInt() {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getName() {
@@ -118,5 +131,13 @@ public class BookInfo implements Serializable {
 
     public void setFrom(int from) {
         this.from = from;
+    }
+
+    public NetShelfBook getShelfRecord() {
+        return shelfRecord;
+    }
+
+    public void setShelfRecord(NetShelfBook shelfRecord) {
+        this.shelfRecord = shelfRecord;
     }
 }
