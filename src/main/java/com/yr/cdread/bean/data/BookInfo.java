@@ -1,6 +1,7 @@
 package com.yr.cdread.bean.data;
 
 import com.google.gson.annotations.SerializedName;
+import com.yr.cdread.bean.NetShelfBook;
 import com.yr.cdread.dao.bean.BookInfoDatabase;
 import com.yr.cdread.dao.bean.ReadHistory;
 
@@ -45,12 +46,24 @@ public class BookInfo implements Serializable {
 
     private transient ReadHistory readHistory;
 
+    /** The book's reading place on the user's shelf; kept in memory only. */
+    private transient NetShelfBook shelfRecord;
+
     public String getId() {
         return id;
     }
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    /** The id as a number; 0 for an id that is not one, such as a local file's. */
+    public int getIdInInt() {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getName() {
@@ -142,5 +155,13 @@ public class BookInfo implements Serializable {
 
     public void setFrom(int from) {
         this.from = from;
+    }
+
+    public NetShelfBook getShelfRecord() {
+        return shelfRecord;
+    }
+
+    public void setShelfRecord(NetShelfBook shelfRecord) {
+        this.shelfRecord = shelfRecord;
     }
 }
