@@ -125,7 +125,7 @@ class TestActivity : BaseActivity() {
     }
 
     @Suppress("UNUSED_ANONYMOUS_PARAMETER")
-    fun bindClickListeners() {
+    override fun bindClickListeners() {
         findViewById<Switch>(id.s_show_ad_error).setOnClickListener {
             // The negated old value is written first, then the field flips, so storage and field
             // end up equal.

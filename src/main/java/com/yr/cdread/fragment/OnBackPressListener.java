@@ -1,0 +1,5 @@
+package com.yr.cdread.fragment;
+
+public interface OnBackPressListener {
+    boolean handleBackPressed();
+}

@@ -1,0 +1,18 @@
+package com.yr.corelib.adapter;
+
+import androidx.viewpager.widget.ViewPager;
+
+public abstract class PagerChangeAdapterListener implements ViewPager.OnPageChangeListener {
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

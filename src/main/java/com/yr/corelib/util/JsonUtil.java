@@ -1,0 +1,12 @@
+package com.yr.corelib.util;
+
+import com.google.gson.Gson;
+
+public class JsonUtil {
+
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+}
