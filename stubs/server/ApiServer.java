@@ -70,6 +70,8 @@ public class ApiServer {
         }
     }
 
+    private HttpServer http;
+
     ApiServer(JsonObject data) {
         this.data = data;
         for (JsonElement e : data.getAsJsonArray("books")) {
@@ -98,7 +100,12 @@ public class ApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", server::handle);
         http.start();
+        server.http = http;
         return server;
+    }
+
+    public void stop() {
+        http.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {

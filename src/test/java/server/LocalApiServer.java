@@ -5,15 +5,15 @@ import java.net.BindException;
 /** Starts the API stand-in on port 8866 once per test JVM, waiting up to 3 minutes for the port to be free. */
 public final class LocalApiServer {
 
+    private static ApiServer server;
+
     public static synchronized void start() throws Exception {
-        // A system property, since each Robolectric sandbox loads this class anew.
-        if (System.getProperty("test.api.server") != null) {
+        if (server != null) {
             return;
         }
         for (int tries = 0; ; tries++) {
             try {
-                ApiServer.start(8866, "stubs/server/books.json");
-                System.setProperty("test.api.server", "8866");
+                server = ApiServer.start(8866, "stubs/server/books.json");
                 return;
             } catch (BindException e) {
                 if (tries >= 180) {
@@ -21,6 +21,13 @@ public final class LocalApiServer {
                 }
                 Thread.sleep(1000);
             }
+        }
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
         }
     }
 }

@@ -5,10 +5,23 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.yr.cdread.AppContext;
+
+import java.util.UUID;
+
 public class DeviceUtils {
 
+    /** The system's Android id; a device without one gets a random id, kept in the preferences. */
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (id == null) {
+            id = AppContext.getString("sp_key_device_id", null);
+            if (id == null) {
+                id = UUID.randomUUID().toString();
+                AppContext.putString("sp_key_device_id", id);
+            }
+        }
+        return id;
     }
 
     /** The text on the clipboard, or "" when it holds none. */
