@@ -47,7 +47,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
 import com.yr.cdread.adapter.TocAdapter;
-import com.yr.cdread.bean.BaseResult;
+import com.yr.corelib.bean.BaseResult;
 import com.yr.cdread.bean.BookMark;
 import com.yr.cdread.bean.ChapterInfo;
 import com.yr.cdread.bean.ChapterPayResult;
@@ -80,7 +80,7 @@ import com.yr.cdread.net.NetRequestCallback;
 import com.yr.cdread.pop.BookMarkPopup;
 import com.yr.cdread.pop.ConfirmPopup;
 import com.yr.cdread.pop.SharePopup;
-import com.yr.cdread.utils.AppUtil;
+import com.yr.cdread.utils.AppInfoUtils;
 import com.yr.cdread.utils.ContentFormatter;
 import com.yr.cdread.utils.FileUtil;
 import com.yr.cdread.utils.ScreenUtil;
@@ -110,11 +110,13 @@ import com.yr.readerlibrary.util.PageInfo;
 import com.yr.readerlibrary.util.PagePresenter;
 import com.yr.readerlibrary.view.PageWidget;
 
-import io.reactivex.g_2;
-import io.reactivex.l;
-import io.reactivex.n;
-import io.reactivex.s;
-import io.reactivex.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -132,7 +134,7 @@ import java.util.Vector;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 阅读
@@ -273,7 +275,7 @@ public class SMReaderActivity extends BaseActivity {
         if (info != null) {
             chapter.setTitle(info.getChapterName());
             boolean available = isChapterAvailable(info);
-            l<String> contentObservable = l.a((n<String>) emitter -> {
+            Observable<String> contentObservable = Observable.create((ObservableOnSubscribe<String>) emitter -> {
                 if (!chapter.isLoaded()) {
                     File file = ChapterCacheManager.getInstance().getChapterFile(bookInfo.getId(), chapter.getIndex() + 1);
                     if (file != null && available) {        //本地缓存
@@ -286,7 +288,7 @@ public class SMReaderActivity extends BaseActivity {
                                 bookInfo.isTypeOf(2) && !bookInfo.isChapterNeedBuy(info, boughtChapterIds) ? 1 : 0,
                                 rushedInfo != null && rushedInfo.getEndTime() * 1000L > System.currentTimeMillis() ?
                                         bookInfo.getIsFree() : 0
-                        ).a(bindToLifecycle()).b(io.reactivex.f.a_2.b()).a(io.reactivex.f.a_2.a()).a(new NetRequestCallback() {
+                        ).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(new NetRequestCallback() {
                             @Override
                             public void onNext(Object o) {
                                 handleResult((BaseResult<ChapterInfo>) o);
@@ -318,7 +320,7 @@ public class SMReaderActivity extends BaseActivity {
                 chapter.setPageSize(pagePresenter.getPageWidth(), pagePresenter.getPageHeight());
                 chapter.setTextSize(pagePresenter.getTextSize());
             };
-            contentObservable.a(bindToLifecycle()).b(io.reactivex.f.a_2.b()).a(io.reactivex.f.a_2.a()).a(content -> {
+            contentObservable.compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(content -> {
                 if (content.length() > 64) {
                     info.setRefContent(ContentFormatter.format(decryptContent(content.substring(0, 64).toCharArray(), content.substring(64))));
                 }
@@ -357,7 +359,7 @@ public class SMReaderActivity extends BaseActivity {
     private State rechargingState = mainStateMachine.createState("recharging state");              //充值状态
 
     private Signal interfaceErrorSignal = mainStateMachine.createSignal("interface error signal");          //接口调用出错异常
-    private Signal networkResumeSignal = mainStateMachine.createSignal("network resume signal").setAction(() -> loadBaseInfo().a(new EmptySingleObserver()));//网络恢复连接信号
+    private Signal networkResumeSignal = mainStateMachine.createSignal("network resume signal").setAction(() -> loadBaseInfo().subscribe(new EmptySingleObserver()));//网络恢复连接信号
     private Signal baseInfoCheckCompleteSignal = mainStateMachine.createSignal("base info check complete");
     private Signal userInfoCheckSignal = mainStateMachine.createSignal("user info check successfully");
     private Signal chapterListLoadedSignal = mainStateMachine.createSignal("chapter list load successfully");
@@ -410,7 +412,7 @@ public class SMReaderActivity extends BaseActivity {
         super.onPause();
         isReading = false;
         updateReadTime();
-        c.a().c(new ReadTimeUpdateEvent());
+        EventBus.getDefault().post(new ReadTimeUpdateEvent());
     }
 
     @Override
@@ -419,7 +421,7 @@ public class SMReaderActivity extends BaseActivity {
         //check ads
         String ads = AppContext.getString("cdread_audit_switch_key", "");
         boolean hasAuditVersion = false;
-        if (ads.startsWith(String.valueOf(AppUtil.getVersionCode(this)))) {
+        if (ads.startsWith(String.valueOf(AppInfoUtils.getVersionCode(this)))) {
             if (ads.endsWith("0")) hasAuditVersion = true;
         }
         CommonADConfig adConfig = AppContext.getInstance().getADConfig();
@@ -465,6 +467,7 @@ public class SMReaderActivity extends BaseActivity {
         } else {
             ToastUtil.show(this, "书籍信息错误!");
             finish();
+            return;
         }
         pageChangeCount = -1;
         IntentFilter batteryFilter = new IntentFilter();
@@ -636,9 +639,9 @@ public class SMReaderActivity extends BaseActivity {
             ivShare.setOnClickListener(v -> {
                 MobclickAgent.onEvent(context, "reader_share_click");
                 ApiManager.getInstance().getBookService().shareBook(String.valueOf(bookInfo.getId()))
-                        .a(bindToLifecycle())
-                        .b(io.reactivex.f.a_2.b()).a(io.reactivex.f.a_2.a())
-                        .a(new NetRequestCallback());
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
+                        .subscribe(new NetRequestCallback());
                 SharePopup shareDialog = new SharePopup(this);
                 String shareUrl = (String) Result.from(() -> AppContext.getInstance().getConfigInfo().getShareInfo().getBookShareUrl())
                         .filter(url -> !TextUtils.isEmpty(url)).getOrElse("http://share.example/about/index.html");
@@ -649,10 +652,10 @@ public class SMReaderActivity extends BaseActivity {
                                 .onError((share_media, throwable) -> {
                                     throwable.printStackTrace();
                                     if ((share_media == SHARE_MEDIA.WEIXIN || share_media == SHARE_MEDIA.WEIXIN_CIRCLE) &&
-                                            com.blankj.utilcode.util.a_2.c("com.tencent.mm") == null) {
+                                            !com.blankj.utilcode.util.AppUtils.isAppInstalled("com.tencent.mm")) {
                                         ToastUtil.show(context, "分享失败，未检测到微信");
                                     } else if ((share_media == SHARE_MEDIA.QQ || share_media == SHARE_MEDIA.QZONE) &&
-                                            com.blankj.utilcode.util.a_2.c("com.tencent.mobileqq") == null) {
+                                            !com.blankj.utilcode.util.AppUtils.isAppInstalled("com.tencent.mobileqq")) {
                                         ToastUtil.show(context, "分享失败，未检测到手机QQ");
                                     } else {
                                         ToastUtil.show(context, "分享失败");
@@ -801,9 +804,9 @@ public class SMReaderActivity extends BaseActivity {
     private void buyChapter(ChapterInfo info, int lastIndex) {
         showLoading();
         ApiManager.getInstance().getBookService().getChapterPrice("" + info.getChapterID())
-                .a(bindToLifecycle()).b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new NetRequestCallback() {
+                .compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetRequestCallback() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseResult<ChapterPrice>) o);
@@ -817,9 +820,9 @@ public class SMReaderActivity extends BaseActivity {
                             if (TextUtils.isDigitsOnly(balance) && Integer.parseInt(balance) >= price) {
                                 ApiManager.getInstance().getUserService().buyChapter("" + info.getChapterID(), price, "" + userInfo.getuId(),
                                         bookInfo.getId(), bookInfo.getName())
-                                        .a(bindToLifecycle())
-                                        .b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                                        .a(new NetRequestCallback() {
+                                        .compose(bindToLifecycle())
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new NetRequestCallback() {
                                             @Override
                                             public void onNext(Object o) {
                                                 handleResult((ChapterPayResult) o);
@@ -835,8 +838,8 @@ public class SMReaderActivity extends BaseActivity {
                                                     AppContext.getInstance().refreshUserInfo(context, false, -1);    //购买章节后刷新用户信息
                                                     if (!BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
                                                         ApiManager.getInstance().getBookService().addToShelf(String.valueOf(userInfo.getuId()),
-                                                                bookInfo).a(bindToLifecycle()).b(io.reactivex.f.a_2.b()).a
-                                                                (io.reactivex.f.a_2.b()).a(new NetRequestCallback());
+                                                                bookInfo).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn
+                                                                (Schedulers.io()).subscribe(new NetRequestCallback());
                                                     }
                                                     pagePresenter.getCurrentChapter().setReady(true);
                                                     havePaidSignal.send();
@@ -877,12 +880,12 @@ public class SMReaderActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
         if (networkReceiver != null) {
@@ -892,7 +895,7 @@ public class SMReaderActivity extends BaseActivity {
         unregisterReceiver(batteryReceiver);
         getContentResolver().unregisterContentObserver(brightnessObserver);
         if (needSyncUser) {
-            c.a().c(userInfo);
+            EventBus.getDefault().post(userInfo);
         }
         if (pagePresenter != null) {
             pagePresenter.release();
@@ -911,10 +914,10 @@ public class SMReaderActivity extends BaseActivity {
     public void onReceiveBoughtListEvent(BoughtBookListEvent event) {
         try {
             if ("1".equals(bookInfo.getIsPay()) && AppContext.getInstance().getBoughtBookMap().containsKey(bookInfo.getId())) {
-                if (BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
+                if (!BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
                     ApiManager.getInstance().getBookService().addToShelf(String.valueOf(userInfo.getuId()),
-                            bookInfo).a(bindToLifecycle()).b(io.reactivex.f.a_2.b()).a
-                            (io.reactivex.f.a_2.b()).a(new NetRequestCallback());
+                            bookInfo).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn
+                            (Schedulers.io()).subscribe(new NetRequestCallback());
                 }
             }
         } catch (Exception e) {
@@ -930,14 +933,13 @@ public class SMReaderActivity extends BaseActivity {
 
     private void saveHistoryAsync() {
 
-        if (pagePresenter != null) {
-            pagePresenter.release();
-        }
         if (bookInfo != null && userInfo != null) {
             AppContext.getInstance().getExecutor().submit(() -> {
                 saveReadHistory();
+                runOnUiThread(pagePresenter::release);
             });
-            ApiManager.getInstance().getReportService().reportRead(bookInfo.getId(), bookInfo.getFrom(), pageChangeCount);
+            ApiManager.getInstance().getReportService().reportRead(bookInfo.getId(), bookInfo.getFrom(), pageChangeCount)
+                    .subscribeOn(Schedulers.io()).subscribe(new NetRequestCallback());
             AppContext.getInstance().getExecutor().submit(() -> {
                 if (reportedChapters.size() > 0) {
                     List infos = new LinkedList<>();
@@ -945,8 +947,8 @@ public class SMReaderActivity extends BaseActivity {
                         infos.add(new ReportChapterInfo(ci.getChapterID(), bookInfo.getIdInInt(), ci.getOrder(), bookInfo.getFrom()));
                     }
                     ApiManager.getInstance().getReportService().reportChapters(AppContext.getInstance().getGson().toJson(infos))
-                            .a(bindToLifecycle()).b(io.reactivex.f.a_2.b())
-                            .a(io.reactivex.a.b.a_2.a()).a(new NetRequestCallback());
+                            .compose(bindToLifecycle()).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetRequestCallback());
                 }
             });
         }
@@ -968,8 +970,9 @@ public class SMReaderActivity extends BaseActivity {
             history.setTime(System.currentTimeMillis());
             history.setReadProgress(isFinished ? 1.0F : pagePresenter.getReadProgress());
             history.setChapterId(chapters.get(currentChapterIndex).getChapterID());
+            AppContext.getInstance().getDaoSession().getReadHistoryDao().insertOrReplace(history);
             ApiManager.getInstance().getBookService().uploadReadHistory(uId, JsonUtil.toJson(history))
-                    .b(io.reactivex.f.a_2.b()).a(new NetRequestCallback());
+                    .subscribeOn(Schedulers.io()).subscribe(new NetRequestCallback());
             if (userInfo != null && BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
                 List<BookInfo> infoList = new LinkedList<>();
                 bookInfo.setShelfRecord(new NetShelfBook(bookInfo.getIdInInt(), userInfo.getuId(), history.getChapterId(), history.getLastChapterIndex(),
@@ -984,7 +987,7 @@ public class SMReaderActivity extends BaseActivity {
                     record.update();
                     BookInfoDatabaseHelper.getInstance().postEvent(290, BookInfoDatabase.parse(bookInfo));
                     ApiManager.getInstance().getBookService().syncShelf(String.valueOf(userInfo.getuId()), infoList)
-                            .b(io.reactivex.f.a_2.b()).a(io.reactivex.f.a_2.b()).a(new NetRequestCallback());
+                            .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new NetRequestCallback());
                 }
             }
         }
@@ -1127,7 +1130,7 @@ public class SMReaderActivity extends BaseActivity {
         if (rl_bottom.getVisibility() != View.VISIBLE && !isAnimating) {
             Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_enter);
             loadAnimation.setAnimationListener(animationListener);
-            rl_bottom.startAnimation(AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_enter));
+            rl_bottom.startAnimation(loadAnimation);
             animating = true;
         }
         isAnimating = animating;
@@ -1167,8 +1170,8 @@ public class SMReaderActivity extends BaseActivity {
                     .setPositiveButton(getString(R.string.book_read_join_the_book_shelf), view -> {
                         MobclickAgent.onEvent(context, "reader_add_shelf_click");
                         showLoading();
-                        ApiManager.getInstance().getBookService().addToShelf(String.valueOf(userInfo.getuId()), bookInfo).a(bindToLifecycle())
-                                .b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new NetRequestCallback() {
+                        ApiManager.getInstance().getBookService().addToShelf(String.valueOf(userInfo.getuId()), bookInfo).compose(bindToLifecycle())
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetRequestCallback() {
                             @Override
                             public void onNext(Object o) {
                                 handleResult((BaseResult<String>) o);
@@ -1183,6 +1186,7 @@ public class SMReaderActivity extends BaseActivity {
                             public void handleResult(BaseResult<String> result) {
                                 hideLoading();
                                 if (result != null && result.checkParams()) {
+                                    BookInfoDatabaseHelper.getInstance().addToShelf(String.valueOf(userInfo.getuId()), bookInfo);
                                     closeAndFinish.run();
                                 } else {
                                     ToastUtil.show(activity, "添加书架失败，请重试");
@@ -1212,12 +1216,12 @@ public class SMReaderActivity extends BaseActivity {
         }
     }
 
-    private void loadConfig(g_2<Object> emitter) {
+    private void loadConfig(ObservableEmitter<Object> emitter) {
         //若无用户信息则需要联网获取用户信息
         userInfo = AppContext.getInstance().getUserInfo();
         if (userInfo == null && !getString(R.string.local_file).equals(bookInfo.getType())) {
             ApiManager.getInstance().getUserService().getConfig(userInfo != null ? userInfo.getuId() : 0)
-                    .a(bindToLifecycle()).b(io.reactivex.f.a_2.b()).a(io.reactivex.f.a_2.a()).a(new NetRequestCallback() {
+                    .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(Schedulers.computation()).subscribe(new NetRequestCallback() {
                 @Override
                 public void onNext(Object o) {
                     handleResult((BaseResult<ConfigInfo>) o);
@@ -1226,12 +1230,15 @@ public class SMReaderActivity extends BaseActivity {
                 public void handleResult(BaseResult<ConfigInfo> result) {
                     runOnUiThread(() -> {
                         userInfoCheckSignal.send();
-                        if (result != null) {
-                            if (result.checkParams() && emitter != null) {
-                                emitter.onComplete();
-                            }
+                        if (emitter != null) {
+                            emitter.onComplete();
                         }
                     });
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    handleResult(null);
                 }
             });
         } else {
@@ -1243,12 +1250,12 @@ public class SMReaderActivity extends BaseActivity {
         }
     }
 
-    private void loadNovelInfo(@NonNull g_2<Object> emitter) {
+    private void loadNovelInfo(@NonNull ObservableEmitter<Object> emitter) {
         if (TextUtils.isEmpty(bookInfo.getPayPrice()) ||
                 TextUtils.isEmpty(bookInfo.getNovelChapterIspay())) { //缺少小说信息 需要更新
-            ApiManager.getInstance().getBookService().getNovelInfo(Integer.parseInt(bookInfo.getId())).a(bindToLifecycle())
-                    .b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                    .a(new NetRequestCallback() {
+            ApiManager.getInstance().getBookService().getNovelInfo(Integer.parseInt(bookInfo.getId())).compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetRequestCallback() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((NovelResponse<NovelInfoResult>) o);
@@ -1275,7 +1282,7 @@ public class SMReaderActivity extends BaseActivity {
         }
     }
 
-    private void loadPurchaseRecords(@NonNull g_2<Object> emitter) {
+    private void loadPurchaseRecords(@NonNull ObservableEmitter<Object> emitter) {
         if (userInfo == null || userInfo.getIsVip() != 0 || AppContext.getInstance().getBoughtBookMap().containsKey(bookInfo.getId())) {
             emitter.onComplete();
         } else if (!purchaseRecordsLoaded) {
@@ -1303,17 +1310,17 @@ public class SMReaderActivity extends BaseActivity {
     /**
      * 进入阅读界面所需的基础信息获取
      */
-    private s<Object> loadBaseInfo() {
+    private Single<Object> loadBaseInfo() {
         if (bookInfo != null && !getString(R.string.local_file).equals(bookInfo.getType())) {
-            return l.a(Arrays.asList(l.a((n<Object>) emitter -> loadConfig(emitter)),
-                    l.a((n<Object>) emitter -> loadNovelInfo(emitter)),
-                    l.a((n<Object>) emitter -> loadPurchaseRecords(emitter))))
-                    .b(new Object()).a(bindToLifecycle()).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a());
+            return Observable.concat(Arrays.asList(Observable.create((ObservableOnSubscribe<Object>) emitter -> loadConfig(emitter)),
+                    Observable.create((ObservableOnSubscribe<Object>) emitter -> loadNovelInfo(emitter)),
+                    Observable.create((ObservableOnSubscribe<Object>) emitter -> loadPurchaseRecords(emitter))))
+                    .first(new Object()).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         } else if (getString(R.string.local_file).equals(bookInfo.getType())) {
-            return l.a(Collections.singletonList(l.a((n<Object>) emitter -> loadConfig(emitter))))
-                    .b(new Object()).a(bindToLifecycle()).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a());
+            return Observable.concat(Collections.singletonList(Observable.create((ObservableOnSubscribe<Object>) emitter -> loadConfig(emitter))))
+                    .first(new Object()).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
-        return s.a((v<Object>) emitter -> emitter.onSuccess(new Object()));
+        return Single.create((SingleOnSubscribe<Object>) emitter -> emitter.onSuccess(new Object()));
     }
 
     /**
@@ -1349,9 +1356,9 @@ public class SMReaderActivity extends BaseActivity {
             onChaptersLoaded.call(ChapterCacheManager.getInstance().getChapterList(bookInfo.getId()));
         });
 
-        ApiManager.getInstance().getBookService().getChapterList(bookInfo.getId()).a(bindToLifecycle())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a()).a(new NetRequestCallback() {
+        ApiManager.getInstance().getBookService().getChapterList(bookInfo.getId()).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetRequestCallback() {
             @Override
             public void onNext(Object o) {
                 handleResult((BaseResult<List<ChapterInfo>>) o);
@@ -1421,8 +1428,8 @@ public class SMReaderActivity extends BaseActivity {
                             AppContext.getInstance().getBoughtBookMap().containsKey(bookInfo.getId()) ? 1 : 0,
                             bookInfo.isTypeOf(2) && !bookInfo.isChapterNeedBuy(chapterInfo, boughtChapterIds) ? 1 : 0,
                             rushedInfo != null && rushedInfo.getEndTime() * 1000L > System.currentTimeMillis() ?
-                                    bookInfo.getIsFree() : 0).a(bindToLifecycle()).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                            .a(new NetRequestCallback() {
+                                    bookInfo.getIsFree() : 0).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new NetRequestCallback() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleResult((BaseResult<ChapterInfo>) o);
@@ -1580,7 +1587,7 @@ public class SMReaderActivity extends BaseActivity {
         // 关系绑定
         mainStateMachine.setInitialState(startState);
         startState.addTransition(baseInfoCheckCompleteSignal, bookInfoValidState)
-                .onEnter(signal -> loadBaseInfo().a(result -> baseInfoCheckCompleteSignal.send(), error -> baseInfoCheckCompleteSignal.send()));
+                .onEnter(signal -> loadBaseInfo().subscribe(result -> baseInfoCheckCompleteSignal.send(), error -> baseInfoCheckCompleteSignal.send()));
 
         bookInfoValidState.addTransition(chapterListLoadedSignal, chapterListLoadedState)
                 .addTransition(interfaceErrorSignal, chapterListLoadFailedState)
@@ -1597,7 +1604,7 @@ public class SMReaderActivity extends BaseActivity {
                     } else if (signal == baseInfoCheckCompleteSignal) {
                         loadChapterList();
                     } else {
-                        loadBaseInfo().a(result -> loadChapterList(), error -> loadChapterList());
+                        loadBaseInfo().subscribe(result -> loadChapterList(), error -> loadChapterList());
                     }
                 });
 
@@ -1621,7 +1628,7 @@ public class SMReaderActivity extends BaseActivity {
                             pagePresenter.openBook(new BookList(0, bookInfo.getName(), bookInfo.getId(), chapterStartPos, null));
                             chapterInfoLoadedSignal.send();
                         } else {
-                            loadBaseInfo().a(result -> loadChapterContent(), error -> loadChapterContent());
+                            loadBaseInfo().subscribe(result -> loadChapterContent(), error -> loadChapterContent());
                         }
                     }
                 });
@@ -1657,7 +1664,7 @@ public class SMReaderActivity extends BaseActivity {
                         ChapterInfo info = (currentChapterIndex >= 0 && currentChapterIndex < chapters.size()) ? chapters.get(currentChapterIndex) : null;
                         if (info != null && !getString(R.string.local_file).equals(bookInfo.getType())) {
                             reportedChapters.put(info.getChapterID(), info);
-                            if (TextUtils.isEmpty(info.getContent()) && pagePresenter.getCurrentChapter() != null && pagePresenter.getCurrentChapter().getPageCount() <= 0) {//若无章节内容 显示emptyView
+                            if (TextUtils.isEmpty(info.getContent()) && isChapterAvailable(info) && pagePresenter.getCurrentChapter() != null && pagePresenter.getCurrentChapter().getPageCount() <= 0) {//若无章节内容 显示emptyView
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 extraInfoLayout.setVisibility(View.GONE);
                             } else {

@@ -1,11 +1,13 @@
 package com.yr.cdread.bean.data;
 
 import com.google.gson.annotations.SerializedName;
+import com.yr.cdread.bean.ChapterInfo;
 import com.yr.cdread.bean.NetShelfBook;
 import com.yr.cdread.dao.bean.BookInfoDatabase;
 import com.yr.cdread.dao.bean.ReadHistory;
 
 import java.io.Serializable;
+import java.util.Set;
 
 public class BookInfo implements Serializable {
 
@@ -163,5 +165,27 @@ public class BookInfo implements Serializable {
 
     public void setShelfRecord(NetShelfBook shelfRecord) {
         this.shelfRecord = shelfRecord;
+    }
+
+    /** Whether the book is of the type: 0 free, 1 free for a time, 2 paid by chapter, 3 paid as a whole, 4 for VIPs. */
+    public boolean isTypeOf(int type) {
+        return String.valueOf(type).equals(this.type);
+    }
+
+    public boolean isChapterNeedBuy(ChapterInfo chapter, Set<String> boughtChapterIds) {
+        return isLocked(2, chapter, boughtChapterIds);
+    }
+
+    public boolean isBookNeedBuy(ChapterInfo chapter, Set<String> boughtChapterIds) {
+        return isLocked(3, chapter, boughtChapterIds);
+    }
+
+    public boolean isChapterNeedVip(ChapterInfo chapter, Set<String> boughtChapterIds) {
+        return isLocked(4, chapter, boughtChapterIds);
+    }
+
+    /** A chapter is locked in a book of the type when it has a price and is not among the bought chapters. */
+    private boolean isLocked(int type, ChapterInfo chapter, Set<String> boughtChapterIds) {
+        return isTypeOf(type) && chapter.getPriceInInt() > 0 && !boughtChapterIds.contains(String.valueOf(chapter.getChapterID()));
     }
 }

@@ -1,0 +1,13 @@
+// Stand-in for the share SDK: told how a share ended.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+
+    void onResult(SHARE_MEDIA media);
+
+    void onError(SHARE_MEDIA media, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA media);
+}
