@@ -2,7 +2,7 @@ package com.yr.cdread.activity;
 
 import com.yr.cdread.AppContext;
 import com.yr.cdread.R;
-import com.yr.cdread.bean.BaseResult;
+import com.yr.corelib.bean.BaseResult;
 import com.yr.cdread.bean.UserInfo;
 import com.yr.cdread.bean.data.BookInfo;
 import com.yr.cdread.bean.result.FirstOpenResult;
@@ -85,7 +85,7 @@ public class SexActivity extends BaseActivity {
                             runnable.run();
                         } else {
                             BookshelfRepositoryManager.getInstance().getApi().uploadShelfBooks(String.valueOf(userInfo.getuId()), books)
-                                    .b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new BaseResultObserver() {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseResultObserver() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleSaveResult((BaseResult) o);
@@ -103,6 +103,8 @@ public class SexActivity extends BaseActivity {
                                 }
                             });
                         }
+                    } else {
+                        onError(null);
                     }
                 }
 
@@ -115,6 +117,9 @@ public class SexActivity extends BaseActivity {
                     finish();
                 }
             });
+        } else {
+            GuideDialogHelper.showDefault(context);
+            finish();
         }
     }
 

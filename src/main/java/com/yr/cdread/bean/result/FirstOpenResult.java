@@ -57,6 +57,10 @@ public class FirstOpenResult {
             return data;
         }
 
+        public void setData(List<BookInfo> data) {
+            this.data = data;
+        }
+
         public int getShowStyle() {
             return showStyle;
         }
