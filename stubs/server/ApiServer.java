@@ -259,6 +259,13 @@ public class ApiServer {
                 }
                 return u.shelf.values();
             }
+            case "shelf/delete": {
+                User u = login(user);
+                for (JsonElement e : body.getAsJsonArray()) {
+                    u.shelf.remove(e.getAsString());
+                }
+                return u.shelf.values();
+            }
             case "history/upload":
                 login(user).history.add(JsonParser.parseString(need(p, "history")));
                 return "ok";

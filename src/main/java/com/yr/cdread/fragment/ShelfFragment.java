@@ -5,9 +5,12 @@ import android.animation.ObjectAnimator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -119,6 +122,10 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
      */
     private boolean hasTopBook = false;
 
+    private Fragment shelfGroupFragment;
+
+    private Fragment shelfEditFragment;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -171,8 +178,8 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
             topBookDesc.setText(bookInfo.getDescription() == null ? "" : bookInfo.getDescription());
 
             RequestOptions rOptions  = new RequestOptions()
-                    .a(R.drawable.qy_drawable_book_cover_loading)
-                    .b(R.drawable.qy_drawable_book_cover_loading);
+                    .placeholder(R.drawable.qy_drawable_book_cover_loading)
+                    .error(R.drawable.qy_drawable_book_cover_loading);
 
             Glide.with(getContext()).load(bookInfo.getCover()).apply(rOptions)
                     .transition(DrawableTransitionOptions.withCrossFade()).into(topBookImag);
@@ -203,7 +210,7 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
             // If the user id cannot be read, uid 0 is used and records stored under 0 are loaded.
             int uid = Result.from(() -> AppContext.getInstance().getUserInfo().getuId())
                     .getOrElse(0);
-            List<ShelfRecordInfo> shelf = builder.where(ShelfRecordInfoDao.Properties.Uid.a(uid)).a(ShelfRecordInfoDao.Properties.Time).c();
+            List<ShelfRecordInfo> shelf = builder.where(ShelfRecordInfoDao.Properties.Uid.eq(uid)).orderAsc(ShelfRecordInfoDao.Properties.Time).list();
             if (shelf != null && !shelf.isEmpty()) {
                 // Keyed by book id, so each book appears once. For a repeated id the record that
                 // comes later in the query order wins. The values come out in book id order.
@@ -462,18 +469,20 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
 
                 } else if (290 == event.getAction()) {
 
-                    for (BookInfo bookInfo : bookSets) {
-                        if (bookInfo != null && shelfBooks.containsKey(bookInfo.getId())) {
-                            BookInfo hasBook = shelfBooks.get(bookInfo.getId());
-                            // Updates the instances already in the adapter, then re-sorts its list
-                            // newest first.
-                            hasBook.setTime(bookInfo.getTime());
-                            hasBook.setReadHistory(AppContext.getInstance().getDaoSession().getReadHistoryDao().load(bookInfo.getId()));
+                    handler.post(() -> {
+                        for (BookInfo bookInfo : bookSets) {
+                            if (bookInfo != null && shelfBooks.containsKey(bookInfo.getId())) {
+                                BookInfo hasBook = shelfBooks.get(bookInfo.getId());
+                                // Updates the instances already in the adapter, then re-sorts its list
+                                // newest first.
+                                hasBook.setTime(bookInfo.getTime());
+                                hasBook.setReadHistory(AppContext.getInstance().getDaoSession().getReadHistoryDao().load(bookInfo.getId()));
+                            }
                         }
-                    }
-                    Collections.sort(getShelfAdapter().getBooks(), getTimeComparator());
+                        Collections.sort(getShelfAdapter().getBooks(), getTimeComparator());
 
-                    handler.post(() -> getShelfAdapter().notifyDataSetChanged());
+                        getShelfAdapter().notifyDataSetChanged();
+                    });
                 }
             });
         }
@@ -515,6 +524,8 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
         cd.add(Calendar.DATE, 2 - dayWeek);
         cd.set(Calendar.HOUR_OF_DAY, 0);
         cd.set(Calendar.MINUTE, 0);
+        cd.set(Calendar.SECOND, 0);
+        cd.set(Calendar.MILLISECOND, 0);
         //所在周开始日期
         return  cd.getTime().getTime();
 
@@ -565,6 +576,10 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
 
         // 隐藏推荐阅读
         topBookLayout.setVisibility(View.GONE);
+
+        if (getActivity() instanceof ShelfListener) {
+            ((ShelfListener) getActivity()).showShelfEditLayer();
+        }
     }
 
     // 退出编辑模式
@@ -604,6 +619,9 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
             topBookLayout.setVisibility(View.VISIBLE);
         }
 
+        if (getActivity() instanceof ShelfListener) {
+            ((ShelfListener) getActivity()).hideShelfEditLayer();
+        }
     }
 
     @Override
@@ -647,7 +665,7 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
     private void showEmptyView() {
 
         // Showing the empty view always leaves edit mode.
-        getShelfAdapter().exitEditMode();
+        exitEditMode();
         emptyLayout.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.GONE);
     }
@@ -661,12 +679,55 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
     }
 
 
+    /** Leaves edit mode: the bars slide out and the activity's edit layer is told. */
+    public void exitEditMode() {
+        if (getShelfAdapter().isEditMode()) {
+            hideEditBar();
+        }
+    }
+
+    /** The group panel's content; nothing in the app opens a group, so it is a plain fragment. */
+    public Fragment getShelfGroupFragment() {
+        if (shelfGroupFragment == null) shelfGroupFragment = new Fragment();
+        return shelfGroupFragment;
+    }
+
+    /** The content of the activity's edit layer: a delete bar. */
+    public Fragment getShelfEditFragment() {
+        if (shelfEditFragment == null) shelfEditFragment = new ShelfEditFragment();
+        return shelfEditFragment;
+    }
+
+    /** The edit layer's delete bar: posts EditModeEvent 305, on which the shelf deletes the selected books. */
+    public static class ShelfEditFragment extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView bar = new TextView(inflater.getContext());
+            bar.setText("删除");
+            bar.setGravity(Gravity.CENTER);
+            bar.setMinHeight(DensityUtils.dp2px(inflater.getContext(), 52));
+            bar.setOnClickListener(v -> {
+                EditModeEvent event = new EditModeEvent();
+                event.setAction(305);
+                EventBus.getDefault().post(event);
+            });
+            return bar;
+        }
+    }
+
+    /** The activity that shows the shelf's edit layer; told when edit mode is entered and left. */
+    public interface ShelfListener {
+        void showShelfEditLayer();
+
+        void hideShelfEditLayer();
+    }
+
     @Override
     public boolean handleBackPressed() {
         // Returns false only when edit mode was left here. Returns true when nothing was done.
         boolean needed = getShelfAdapter().isEditMode();
         if (needed) {
-            getShelfAdapter().exitEditMode();
+            hideEditBar();
         }
         return !needed;
     }

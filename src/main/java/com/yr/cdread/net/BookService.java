@@ -51,6 +51,10 @@ public interface BookService {
     @POST("shelf/upload")
     Observable<BaseResult<List<BookInfo>>> uploadShelfBooks(@Query("uid") String uid, @Body List<BookInfo> books);
 
+    /** Takes the books of these ids off the server shelf; answers the whole shelf. */
+    @POST("shelf/delete")
+    Observable<BaseResult<List<BookInfo>>> deleteShelfBooks(@Query("uid") String uid, @Body List<String> bookIds);
+
     @FormUrlEncoded
     @POST("history/upload")
     Observable<BaseResult<String>> uploadReadHistory(@Field("uid") String uid, @Field("history") String historyJson);
