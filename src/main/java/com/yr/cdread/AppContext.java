@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.yr.cdread.bean.CommonADConfig;
 import com.yr.cdread.bean.CommonConfig;
@@ -78,6 +79,7 @@ public class AppContext extends Application {
         instance = this;
         preferences = getSharedPreferences("cdread", Context.MODE_PRIVATE);
         ADContext.init(this);
+        Utils.init(this);
         daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "cdread.db").getWritableDb()).newSession();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -27,9 +27,9 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProviders
 
 import com.airbnb.lottie.LottieAnimationView
-import com.blankj.utilcode.util.b_2
-import com.blankj.utilcode.util.i
-import com.blankj.utilcode.util.j
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -53,7 +53,7 @@ import com.yr.cdread.bean.event.YoungEvent
 import com.yr.cdread.bean.result.MainRecommendsInfo
 import com.yr.cdread.fragment.BookMallFragment
 import com.yr.cdread.fragment.BookMallPagerFragment
-import com.yr.cdread.fragment.BookShelfFragment
+import com.yr.cdread.fragment.ShelfFragment as BookShelfFragment
 import com.yr.cdread.fragment.InnerBrowserFragment
 import com.yr.cdread.fragment.MyFragment
 import com.yr.cdread.helper.MainPageManager
@@ -62,7 +62,7 @@ import com.yr.cdread.manager.EngineManager
 import com.yr.cdread.pop.BookCoverPopup
 import com.yr.cdread.pop.MainRecommendsDialog
 import com.yr.cdread.pop.YoungTipDialog
-import com.yr.cdread.utils.AppUtils
+import com.yr.cdread.utils.AppInfoUtils as AppUtils
 import com.yr.cdread.utils.BrowserUtils
 import com.yr.cdread.utils.DateUtil
 import com.yr.cdread.utils.UpdateUtil
@@ -89,7 +89,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Predicate
-import io.reactivex.q
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 import java.lang.ref.WeakReference
@@ -379,9 +379,9 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
         fun showRecommendDialog() {
             val newsService = EngineManager.getInstance().configEngine
             newsService.getMainRecommends()
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(object : Observer<BaseResult<MainRecommendsInfo>> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Observer<BaseResult<MainRecommendsInfo>> {
 
                         override fun onSubscribe(d: Disposable) {
 
@@ -394,7 +394,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
                                 // returns true for this id.
                                 if (!TextUtils.isEmpty(bmpCover) && !MainRecommendsInfo.isShowedAndSaveId(result.data!!.id)) {
                                     val requestBuilder = Glide.with(this@MainActivity).load(result.data!!.cover)
-                                    requestBuilder.b(object : RequestListener<Drawable> {
+                                    requestBuilder.listener(object : RequestListener<Drawable> {
                                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                             return false
                                         }
@@ -411,7 +411,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
                                             return false
                                         }
                                     })
-                                    requestBuilder.H()
+                                    requestBuilder.preload()
                                 }
                             }
 
@@ -537,6 +537,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
                 })
 
                 popup.setNegativeButton(getString(R.string.book_read_not), View.OnClickListener { historyWindow?.dismiss() })
+                historyWindow = popup
             }
             historyWindow?.showAtLocation(findViewById<QYViewPager>(R.id.view_pager), Gravity.CENTER, 0, 0)
         }
@@ -544,7 +545,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
 
     override fun showShelf() {
         findViewById<LinearLayout>(R.id.shelf_group_root_layout).run {
-            // The panel is reset to offset 0 and alpha 0, then moved down by j.a(300.0f) and slid
+            // The panel is reset to offset 0 and alpha 0, then moved down by SizeUtils.dp2px(300.0f) and slid
             // back to 0 while fading in, both over 320 ms.
             translationY = 0.toFloat()
             alpha = 0.toFloat()
@@ -553,7 +554,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
                 .setDuration(320L)
                 .start()
 
-            translationY = j.a(300.0f).toFloat()
+            translationY = SizeUtils.dp2px(300.0f).toFloat()
             animate().translationY(0.0f).setDuration(320L).start()
         }
 
@@ -564,7 +565,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
 
     override fun hideShelf() {
         findViewById<LinearLayout>(R.id.shelf_group_root_layout).run {
-            animate().translationY(j.a(300.0f).toFloat()).setDuration(320).start()
+            animate().translationY(SizeUtils.dp2px(300.0f).toFloat()).setDuration(320).start()
             animate().alpha(0f).setDuration(320).start()
 
             // The delay equals the 320 ms animation, so the panel is parked at its measured height
@@ -604,7 +605,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
         super.onCreate(savedInstanceState)
         DisplayUtils.adaptDensity(this, 52f)
 
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().register(this)
         setSwipeBackEnabled(false)
 
         StatisticManager.getInstance().start()
@@ -615,21 +616,21 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
             showGuideIfNeeded()
         }
 
-        i.a(this)
+        ScreenUtils.setPortrait(this)
 
         if (Build.VERSION.SDK_INT >= 23){
-            b_2.b(this, resources.getColor(R.color.transparent), false)
-            b_2.a(this, true)
+            BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent), false)
+            BarUtils.setStatusBarLightMode(this, true)
         } else {
-            b_2.b(this, resources.getColor(R.color.color_status_bar_shadow_bg), false)
+            BarUtils.setStatusBarColor(this, resources.getColor(R.color.color_status_bar_shadow_bg), false)
         }
 
-        b_2.b(this, true)
+        BarUtils.setStatusBarVisibility(this, true)
 
         findViewById<LinearLayout>(R.id.shelf_group_root_layout).run {
             // The panel starts hidden; onBackPressed reads this alpha of 0 as "not showing".
             alpha = 0f
-            translationY = i.a().toFloat()
+            translationY = ScreenUtils.getScreenHeight().toFloat()
         }
     }
 
@@ -638,7 +639,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
 
         StatisticManager.getInstance().end()
@@ -673,24 +674,24 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
         // shift positions. Action 281 also resets the book mall to its first tab.
         if (281 == event.action) {
             bookMallFragment.setCurrentTab(0)
-            q.a(0, fragments.size)
-                    .a(Predicate<Int> {
+            Observable.range(0, fragments.size)
+                    .filter(Predicate<Int> {
                         fragments[it] === bookMallFragment
                     })
-                    .a()
-                    .c(0)
-                    .a(Consumer<Int> {
+                    .firstElement()
+                    .defaultIfEmpty(0)
+                    .subscribe(Consumer<Int> {
                         findViewById<QYViewPager>(R.id.view_pager).setCurrentItem(it)
                     }, PagerSelectErrorConsumer.instance)
 
         } else if (279 == event.action) {
-            q.a(0, fragments.size)
-                    .a(Predicate<Int> {
+            Observable.range(0, fragments.size)
+                    .filter(Predicate<Int> {
                         fragments[it] === shelfFragment
                     })
-                    .a()
-                    .c(0)
-                    .a(Consumer<Int> {
+                    .firstElement()
+                    .defaultIfEmpty(0)
+                    .subscribe(Consumer<Int> {
                         findViewById<QYViewPager>(R.id.view_pager).setCurrentItem(it)
                     }, PagerResetErrorConsumer.instance)
         }
@@ -911,13 +912,13 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
 
         // The pager opens on the book mall, looked up by identity because H5 tabs may have shifted
         // it.
-        q.a(0, fragments.size)
-                .a(Predicate<Int> {
+        Observable.range(0, fragments.size)
+                .filter(Predicate<Int> {
                     fragments[it] === bookMallFragment
                 })
-                .a()
-                .c(0)
-                .a(Consumer<Int> {
+                .firstElement()
+                .defaultIfEmpty(0)
+                .subscribe(Consumer<Int> {
                     findViewById<QYViewPager>(R.id.view_pager).currentItem = it
                 }, ShowTabErrorConsumer.instance)
 
@@ -936,7 +937,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
         // opens at most once. It is added to the shelf only for a logged-in user.
         if (channelBookInfo != null && AppContext.accessor.getBoolean("sp_channel_book_is_used", true)) {
             if (UserInfo.isLogin(AppContext.accessor.getInstance()?.userInfo)) {
-                shelfViewModel!!.addToShelf(uid, channelBookInfo).b(Schedulers.b()).a(SimpleObserver())
+                shelfViewModel!!.addToShelf(uid, channelBookInfo).subscribeOn(Schedulers.io()).subscribe(SimpleObserver())
             }
 
             PageRouter.openReader(this, channelBookInfo)
