@@ -11,6 +11,7 @@ import com.yr.cdread.AppContextTest;
 import com.yr.cdread.R;
 import com.yr.cdread.bean.data.BookInfo;
 import com.yr.cdread.dao.helper.BookInfoDatabaseHelper;
+import com.yr.cdread.net.HttpManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +63,7 @@ public class SexActivityTest {
     public void failedRequestShowsTheDefaultAndFinishes() throws Exception {
         AppContextTest.awaitStart();
         LocalApiServer.stop();
+        HttpManager.getClient().connectionPool().evictAll();
         try {
             SexActivity activity = Robolectric.buildActivity(SexActivity.class).setup().get();
             activity.findViewById(R.id.iv_man).performClick();
