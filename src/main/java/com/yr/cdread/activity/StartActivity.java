@@ -17,7 +17,7 @@ public class StartActivity extends AppCompatActivity {
             if (AppContext.contains("sp_key_sex_type")) {
                 startActivity(new Intent(this, MainActivity.class));
             } else {
-                startActivity(new Intent().setClassName(this, "com.yr.cdread.activity.SexActivity"));
+                startActivity(new Intent(this, SexActivity.class));
             }
             finish();
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.yr.cdread.AppContext;
+import com.yr.cdread.activity.MainActivity;
 import com.yr.cdread.bean.data.BookInfo;
 import com.yr.cdread.bean.result.FirstOpenResult;
 
@@ -22,6 +23,6 @@ public class GuideDialogHelper {
     }
 
     public static void showDefault(Context context) {
-        context.startActivity(new Intent().setClassName(context, "com.yr.cdread.activity.MainActivity"));
+        context.startActivity(new Intent(context, MainActivity.class));
     }
 }
