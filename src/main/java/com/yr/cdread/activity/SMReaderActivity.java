@@ -1579,6 +1579,8 @@ public class SMReaderActivity extends BaseActivity {
         calendar.add(Calendar.DAY_OF_MONTH, -dayOfWeek + 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime().getTime();
     }
 
