@@ -33,6 +33,10 @@ public class UserInfo {
         return sex;
     }
 
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
     public int getIsVip() {
         return isVip;
     }

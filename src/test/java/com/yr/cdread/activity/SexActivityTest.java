@@ -49,9 +49,12 @@ public class SexActivityTest {
 
         activity.findViewById(R.id.iv_women).performClick();
         assertEquals(2, AppContext.getInt("sp_key_sex_type", 0));
-        assertEquals("com.yr.cdread.activity.MainActivity", awaitNext(activity).getComponent().getClassName());
+        Intent main = awaitNext(activity);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertTrue(AppContext.getBoolean("sp_key_have_guide_result", false));
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the guide is shown", GuideActivity.class.getName(), shadowOf(mainActivity).getNextStartedActivity().getComponent().getClassName());
         String uid = String.valueOf(AppContext.getInstance().getUserInfo().getuId());
         for (BookInfo book : AppContext.getInstance().getFirstOpenResult().getShelfBookList()) {
             assertTrue(BookInfoDatabaseHelper.getInstance().container(book.getId(), uid));
@@ -68,7 +71,7 @@ public class SexActivityTest {
             SexActivity activity = Robolectric.buildActivity(SexActivity.class).setup().get();
             activity.findViewById(R.id.iv_man).performClick();
             assertEquals(1, AppContext.getInt("sp_key_sex_type", 0));
-            assertEquals("com.yr.cdread.activity.MainActivity", awaitNext(activity).getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), awaitNext(activity).getComponent().getClassName());
             assertTrue(activity.isFinishing());
             assertFalse(AppContext.getBoolean("sp_key_have_guide_result", false));
         } finally {
