@@ -2,9 +2,11 @@ package com.yr.cdread.utils;
 
 import android.app.Activity;
 
+import com.coder.mario.android.utils.DisplayUtils;
+
 public class ScreenUtil {
 
     public static int getScreenWidth(Activity activity) {
-        return activity.getResources().getDisplayMetrics().widthPixels;
+        return DisplayUtils.getScreenWidth(activity);
     }
 }
