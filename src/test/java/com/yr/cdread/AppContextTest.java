@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.junit.BeforeClass;
+
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +22,20 @@ public class AppContextTest {
         LocalApiServer.start();
     }
 
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
     /** Runs the main looper until AppContext's start load has answered or failed. */
     public static void awaitStart() throws InterruptedException {
         boolean[] started = {false};
         AppContext.getInstance().whenStarted(() -> started[0] = true);
-        for (int i = 0; i < 500 && !started[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the start load ends", started[0]);
+        waitFor("the start load ends", () -> started[0]);
     }
 
     @Test

@@ -92,11 +92,7 @@ public class SMReaderActivityTest {
     }
 
     private static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.getAsBoolean());
+        AppContextTest.waitFor(what, done);
     }
 
     private Object field(String name) throws Exception {

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.LocalApiServer;
 
@@ -30,14 +31,9 @@ public class SexActivityTest {
     }
 
     private static Intent awaitNext(SexActivity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        return next;
+        Intent[] next = {null};
+        AppContextTest.waitFor("a screen is started", () -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     @Test
@@ -52,9 +48,10 @@ public class SexActivityTest {
         Intent main = awaitNext(activity);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("the guide is shown", GuideActivity.class.getName(), shadowOf(mainActivity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("the guide is shown", GuideActivity.class.getName(), shadowOf(mainActivity.get()).getNextStartedActivity().getComponent().getClassName());
+        mainActivity.pause().stop().destroy();
         String uid = String.valueOf(AppContext.getInstance().getUserInfo().getuId());
         for (BookInfo book : AppContext.getInstance().getFirstOpenResult().getShelfBookList()) {
             assertTrue(BookInfoDatabaseHelper.getInstance().container(book.getId(), uid));

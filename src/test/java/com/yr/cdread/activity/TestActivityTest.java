@@ -49,11 +49,7 @@ public class TestActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        AppContextTest.waitFor("the screen answers", condition);
     }
 
     private String shown() {
