@@ -23,6 +23,7 @@ import com.yr.cdread.dao.DaoSession;
 import com.yr.cdread.manager.ApiManager;
 import com.yr.cdread.manager.EngineManager;
 import com.yr.cdread.utils.DeviceUtils;
+import com.yr.cdread.utils.LogUtils;
 import com.yr.cdread.utils.ToastUtils;
 import com.yr.corelib.bean.BaseResult;
 import com.yr.common.ad.ADContext;
@@ -78,6 +79,7 @@ public class AppContext extends Application {
         super.onCreate();
         instance = this;
         preferences = getSharedPreferences("cdread", Context.MODE_PRIVATE);
+        LogUtils.refresh();
         ADContext.init(this);
         Utils.init(this);
         daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(this, "cdread.db").getWritableDb()).newSession();
@@ -269,6 +271,9 @@ public class AppContext extends Application {
             setUserInfo(result);
             load(ApiManager.getInstance().getUserService().getConfig(userInfo.getuId()), config -> {
                 configInfo = config.getData();
+                if (configInfo != null && configInfo.getSwitchInfo() != null) {
+                    putString("cdread_audit_switch_key", configInfo.getSwitchInfo().getAuditSwitch());
+                }
                 onStartLoadDone();
             }, failed);
         }, failed);

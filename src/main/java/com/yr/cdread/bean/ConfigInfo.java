@@ -38,5 +38,13 @@ public class ConfigInfo {
         public int getHideAutoBuy() {
             return hideAutoBuy;
         }
+
+        /** The reader's ad switch: the app's version code, then 0 when the reader shows ads. */
+        @SerializedName("audit_switch")
+        private String auditSwitch;
+
+        public String getAuditSwitch() {
+            return auditSwitch;
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.yr.cdread.fragment;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -703,7 +704,9 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             TextView bar = new TextView(inflater.getContext());
-            bar.setText("删除");
+            bar.setText(R.string.shelf_edit_delete);
+            bar.setBackgroundColor(0xFFE64340);
+            bar.setTextColor(Color.WHITE);
             bar.setGravity(Gravity.CENTER);
             bar.setMinHeight(DensityUtils.dp2px(inflater.getContext(), 52));
             bar.setOnClickListener(v -> {

@@ -2,13 +2,14 @@ package com.yr.cdread.net;
 
 import com.yr.cdread.AppContext;
 import com.yr.cdread.bean.UserInfo;
+import com.yr.cdread.utils.AppInfoUtils;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The app's one HTTP client; it tells the API server which user asks. */
+/** The app's one HTTP client; it tells the API server which user asks, and the app version (the simulated one when set). */
 public class HttpManager {
 
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
@@ -17,11 +18,15 @@ public class HttpManager {
             .addInterceptor(chain -> {
                 AppContext app = AppContext.getInstance();
                 UserInfo user = app != null ? app.getUserInfo() : null;
-                Request request = chain.request();
+                Request.Builder request = chain.request().newBuilder();
                 if (UserInfo.isLogin(user)) {
-                    request = request.newBuilder().header("uid", String.valueOf(user.getuId())).build();
+                    request.header("uid", String.valueOf(user.getuId()));
                 }
-                return chain.proceed(request);
+                if (app != null) {
+                    String version = AppContext.getString("sp_key_app_version_name", "");
+                    request.header("version", version.isEmpty() ? AppInfoUtils.getVersionName(app) : version);
+                }
+                return chain.proceed(request.build());
             })
             .build();
 

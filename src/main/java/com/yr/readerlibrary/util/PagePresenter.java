@@ -34,10 +34,6 @@ public class PagePresenter {
         void onChapterChange(PageChapter<?> chapter);
     }
 
-    public interface OnChapterOpenedListener {
-        void onChapterOpened(PageChapter<?> chapter);
-    }
-
     /** The page colours. */
     public static class Theme {
         /** The day backgrounds, by background style. */
@@ -70,8 +66,7 @@ public class PagePresenter {
     private String hint = "";
     private OnPageTurnListener onPageTurn;
     private OnChapterChangeListener onChapterChange;
-    private OnChapterOpenedListener onChapterOpened;
-    private Runnable onPageShow, onChapterSync, onCenterClick, onPrevChapter, onNextChapter;
+    private Runnable onChapterOpened, onPageShow, onChapterSync, onCenterClick, onPrevChapter, onNextChapter;
 
     private PagePresenter(Activity activity) {
         this.activity = activity;
@@ -292,12 +287,8 @@ public class PagePresenter {
         onNextChapter = listener;
     }
 
-    public void setOnChapterOpenedListener(OnChapterOpenedListener listener) {
-        onChapterOpened = listener;
-    }
-
     public void setOnChapterOpenedListener(Runnable listener) {
-        onChapterOpened = listener != null ? c -> listener.run() : null;
+        onChapterOpened = listener;
     }
 
     /** Detaches the widget, which then stops drawing and turning pages. */
@@ -316,7 +307,7 @@ public class PagePresenter {
     }
 
     private void opened(PageChapter<?> chapter) {
-        if (onChapterOpened != null) onChapterOpened.onChapterOpened(chapter);
+        if (onChapterOpened != null) onChapterOpened.run();
         run(onPageShow);
     }
 

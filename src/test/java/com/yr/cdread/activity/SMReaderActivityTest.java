@@ -19,14 +19,12 @@ import com.google.gson.Gson;
 import com.yr.cdread.AppContext;
 import com.yr.cdread.AppContextTest;
 import com.yr.cdread.R;
-import com.yr.cdread.bean.CommonADConfig;
 import com.yr.cdread.bean.data.BookInfo;
 import com.yr.cdread.bean.event.CollectionEvent;
 import com.yr.cdread.bean.event.ReadTimeUpdateEvent;
 import com.yr.cdread.dao.helper.BookInfoDatabaseHelper;
 import com.yr.cdread.manager.ApiManager;
 import com.yr.cdread.manager.BookMarkManager;
-import com.yr.cdread.utils.AppInfoUtils;
 import com.yr.readerlibrary.ReaderConfig;
 import com.yr.readerlibrary.util.PagePresenter;
 
@@ -189,9 +187,6 @@ public class SMReaderActivityTest {
 
     @Test
     public void tableOfContentsAndBookmarksJumpToChaptersAndAdsShowBetweenThem() throws Exception {
-        AppContext.putString("cdread_audit_switch_key", AppInfoUtils.getVersionCode(getApplication()) + "0");
-        AppContext.getInstance().setADConfig(new Gson().fromJson("{chapter_interval_ad:{chapter_interval:1,show_type:1,"
-                + "source_list:[{app_id:'a',place_id:'p',type:1,rate:100,supply_sort:1}]}}", CommonADConfig.class));
         open(book("1"), LINE1);
         view(R.id.tv_mark).performClick();
         click(dialog(), "添加书签");

@@ -16,6 +16,7 @@ import com.yr.cdread.AppContext;
 import com.yr.cdread.AppContextTest;
 import com.yr.cdread.R;
 import com.yr.cdread.manager.EngineManager;
+import com.yr.cdread.net.HttpManager;
 import com.yr.cdread.utils.DeviceUtils;
 import com.yr.common.ad.ADContext;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Request;
 import server.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,12 +106,24 @@ public class TestActivityTest {
         assertEquals(AdConfigActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** The version header that the app's HTTP client sends to the server. */
+    private static String versionSent() throws Exception {
+        String[] sent = new String[1];
+        HttpManager.getClient().newBuilder().addNetworkInterceptor(chain -> {
+            sent[0] = chain.request().header("version");
+            return chain.proceed(chain.request());
+        }).build().newCall(new Request.Builder().url("http://localhost:8866/rule").build()).execute().close();
+        return sent[0];
+    }
+
     @Test
-    public void simulatedVersionComesFromTheFieldOrTheClipboard() {
+    public void simulatedVersionComesFromTheFieldOrTheClipboardAndGoesWithEachRequest() throws Exception {
+        assertEquals("1.0", versionSent());
         input("3.2.1");
         click(R.id.btn_api_app_v);
         assertEquals("3.2.1", AppContext.getString("sp_key_app_version_name", null));
         assertTrue(shown().contains("模拟版本名：3.2.1"));
+        assertEquals("3.2.1", versionSent());
 
         input("");
         DeviceUtils.copyToClipboard(activity, "4.0");
@@ -118,6 +132,7 @@ public class TestActivityTest {
 
         click(R.id.btn_clear_api_app_v);
         assertEquals("", AppContext.getString("sp_key_app_version_name", null));
+        assertEquals("1.0", versionSent());
     }
 
     @Test
