@@ -193,7 +193,7 @@ public class PagePresenter {
         this.hint = hint != null ? hint : "";
         show(chapter, start);
         run(onChapterSync);
-        opened(chapter);
+        opened();
     }
 
     /**
@@ -227,7 +227,7 @@ public class PagePresenter {
         chapterCount = chapters.size();
         hint = "";
         show(open, book.begin);
-        opened(open);
+        opened();
     }
 
     /** Turns to the next or previous page; called by the widget. */
@@ -306,8 +306,8 @@ public class PagePresenter {
         }
     }
 
-    private void opened(PageChapter<?> chapter) {
-        if (onChapterOpened != null) onChapterOpened.run();
+    private void opened() {
+        run(onChapterOpened);
         run(onPageShow);
     }
 
