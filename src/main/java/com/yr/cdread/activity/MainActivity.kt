@@ -274,6 +274,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
     internal inner class ShelfPopupController {
         private var historyWindow: PopupWindow? = null
         private var adPresenter: ADPresenter? = null
+        var recommendDisposable: Disposable? = null
 
         fun showShelfGuide() {
             // The flag is written before the delayed show, so the guide is offered at most once,
@@ -384,7 +385,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
                     .subscribe(object : Observer<BaseResult<MainRecommendsInfo>> {
 
                         override fun onSubscribe(d: Disposable) {
-
+                            recommendDisposable = d
                         }
 
                         override fun onNext(result: BaseResult<MainRecommendsInfo>) {
@@ -640,6 +641,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        popupController.recommendDisposable?.dispose()
         super.onDestroy()
 
         StatisticManager.getInstance().end()
@@ -826,7 +828,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
 
                     // Clamps the tab position: negative becomes "0" and anything past the current
                     // tab count becomes that count, e.g. 3 children and position 7 gives "3".
-                    // addView and fragments.add both throw for an index beyond their size.
+                    // addView throws for an index beyond its size.
                     info.position = if (info.positionInInt < 0) "0" else info.position
                     val position = info.positionInInt
                     info.position = if (position > findViewById<LinearLayout>(R.id.tab_layout).getChildCount()) findViewById<LinearLayout>(R.id.tab_layout).getChildCount().toString()  else info.position
@@ -838,7 +840,8 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
                         bundle.putBoolean("web:header:showTitle", info.isShowTitle)
                         bundle.putString("url", info.h5Url)
                         val fragment = InnerBrowserFragment.newInstance(bundle)
-                        fragments.add(info.positionInInt, fragment)
+                        // The page goes after the pages of the tabs before it; new-page tabs own none.
+                        fragments.add((0 until info.positionInInt).count { (findViewById<LinearLayout>(R.id.tab_layout).getChildAt(it).tag as? TabInfo)?.openNewPage != "1" }, fragment)
                     }
                     findViewById<LinearLayout>(R.id.tab_layout).addView(view, info.positionInInt)
                     view?.tag = info

@@ -1411,7 +1411,7 @@ public class SMReaderActivity extends BaseActivity {
                 page.setTitle(chapterInfo.getChapterName());
                 if (file != null && available) {        //本地缓存
                     try {
-                        String content = FileUtil.readFile(file.getAbsolutePath()).trim();
+                        String content = ((String) OptionalValue.ofNullable(FileUtil.readFile(file.getAbsolutePath())).orElse("")).trim();
                         if (content.length() > 64) {
                             chapterInfo.setRefContent(ContentFormatter.format(decryptContent(content.substring(0, 64).toCharArray(), content.substring(64))));
                         }
@@ -1440,7 +1440,7 @@ public class SMReaderActivity extends BaseActivity {
                                         if (result != null && result.checkParams()) {
                                             ChapterInfo info = result.getData();
                                             if (available) {
-                                                ChapterCacheManager.getInstance().saveChapter(bookInfo.getId(), currentChapterIndex + 1, info);
+                                                ChapterCacheManager.getInstance().saveChapter(bookInfo.getId(), page.getIndex() + 1, info);
                                             }
                                             String content = info.getContent().trim();
                                             chapterInfo.setRefContent(ContentFormatter.format(decryptContent(content.substring(0, 64).toCharArray(), content.substring(64))));

@@ -299,7 +299,13 @@ class TestActivity : BaseActivity() {
         findViewById<Button>(id.btn_test1).setOnClickListener { openOldVipNotice() }
         findViewById<Button>(id.btn_test2).setOnClickListener { openTestUrl() }
         findViewById<Button>(id.btn_https).setOnClickListener {
-            val request = Request.Builder().url(getInputUrl()).get().build()
+            // Text that is no http(s) URL is shown as its error, like a failed request.
+            val request = try {
+                Request.Builder().url(getInputUrl()).get().build()
+            } catch (e: IllegalArgumentException) {
+                findViewById<TextView>(id.tv_show_content).text = e.toString()
+                return@setOnClickListener
+            }
             // OkHttp calls back on a background thread, so every UI update goes through
             // runOnUiThread.
             HttpManager.getClient().newCall(request).enqueue(object : Callback {

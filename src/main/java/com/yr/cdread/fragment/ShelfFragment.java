@@ -412,11 +412,12 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
             List<BookInfo> bookSets = (List<BookInfo>)bundle.getSerializable("set");
             if (bookSets == null || bookSets.isEmpty()) return;
 
+            List<BookInfo> adapterBooks = new ArrayList<>(getShelfAdapter().getBooks());
             AppContext.getInstance().getExecutor().submit(() -> {
                 Map<String, BookInfo> shelfBooks = new TreeMap<>();
-                // Snapshot of the adapter list, indexed by book id, taken on the executor thread.
+                // Snapshot of the adapter list, taken on the UI thread, indexed by book id here.
                 // Null entries are skipped; for a repeated id the last entry wins.
-                for (BookInfo bookInfo : new ArrayList<>(getShelfAdapter().getBooks())) {
+                for (BookInfo bookInfo : adapterBooks) {
                     if (bookInfo != null) shelfBooks.put(bookInfo.getId(),  bookInfo);
                 }
                 if (288 == event.getAction()) {

@@ -117,16 +117,18 @@ public class MainActivityTest {
     public void h5TabPositionsPagesAndIcons() throws Exception {
         String icon = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAMAAAAECAIAAADETxJQAAAAEElEQVR42mN4EeoHQQx4WQB5vxKF9ra/RgAAAABJRU5ErkJggg==";
         config("{bottom_tab_info:{tab_info_list:[{h5_url:'" + URL + "2',position:'1',open_new_page:'0',image_url:'" + icon
-                + "',un_selected_icon:'" + icon + "'},{h5_url:'" + URL + "3',position:'9',open_new_page:'1'}]}}");
+                + "',un_selected_icon:'" + icon + "'},{h5_url:'" + URL + "3',position:'9',open_new_page:'1'},{h5_url:'" + URL + "4',position:'9',open_new_page:'0'}]}}");
         MainActivity activity = open();
-        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildCount());
-        assertEquals(4, pager(activity).getAdapter().getCount());
+        assertEquals(6, ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildCount());
+        assertEquals(5, pager(activity).getAdapter().getCount());
         assertEquals(2, pager(activity).getCurrentItem());
         tab(activity, 1).performClick();
         assertEquals(1, pager(activity).getCurrentItem());
         assertTrue(tab(activity, 1).isSelected());
         tab(activity, 4).performClick();
         assertEquals(URL + 3, started(activity).getStringExtra("url"));
+        tab(activity, 5).performClick();
+        assertEquals(4, pager(activity).getCurrentItem());
         until(() -> ((ImageView) tab(activity, 1)).getDrawable() instanceof StateListDrawable);
         WebView web = (WebView) ((ViewGroup) page(activity, 1).getView()).getChildAt(0);
         assertEquals(URL + 2, shadowOf(web).getLastLoadedUrl());

@@ -25,6 +25,7 @@ import com.yr.cdread.bean.event.ReadTimeUpdateEvent;
 import com.yr.cdread.dao.helper.BookInfoDatabaseHelper;
 import com.yr.cdread.manager.ApiManager;
 import com.yr.cdread.manager.BookMarkManager;
+import com.yr.cdread.manager.ChapterCacheManager;
 import com.yr.readerlibrary.ReaderConfig;
 import com.yr.readerlibrary.util.PagePresenter;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -210,6 +212,26 @@ public class SMReaderActivityTest {
         awaitLine(LINE1);
     }
 
+    @Test
+    public void chapterChosenWhileAnotherLoadsLeavesEachChapterInItsOwnCache() throws Exception {
+        open(book("1"), LINE1);
+        idleUntil("the next chapter is cached", () -> ChapterCacheManager.getInstance().getChapterFile("1", 2) != null);
+        assertTrue(ChapterCacheManager.getInstance().getChapterFile("1", 2).delete());
+        view(R.id.tv_directory).performClick();
+        view(R.id.tv_dic_count).performClick();
+        ListView toc = (ListView) view(R.id.lv_toc_list);
+        Object changes = field("pageChangeCount");
+        toc.performItemClick(null, 0, 0);
+        for (int i = 0; i < 2000 && changes.equals(field("pageChangeCount")); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        toc.performItemClick(null, 1, 0);
+        idleUntil("the second chapter arrives", () -> !reader.isLoading());
+        toc.performItemClick(null, 1, 0);
+        awaitLine(LINE1);
+    }
+
     private void awaitPayInfo(String title) throws InterruptedException {
         idleUntil(title, () -> view(R.id.layout_extra_info).getVisibility() == View.VISIBLE
                 && title.equals(presenter.getCurrentChapter().getTitle()) && !reader.isLoading());
@@ -264,6 +286,7 @@ public class SMReaderActivityTest {
     public void failedLoadShowsTheEmptyViewAndIsRetried() throws Exception {
         BookInfo book = book("1");
         LocalApiServer.stop();
+        ReflectionHelpers.setField(AppContext.getInstance(), "userInfo", null);
         try {
             open(book, null);
             idleUntil("empty", () -> view(R.id.layout_empty_content).getVisibility() == View.VISIBLE && !reader.isLoading());

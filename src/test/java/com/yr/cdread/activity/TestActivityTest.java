@@ -167,6 +167,9 @@ public class TestActivityTest {
         input("http://localhost:1/");
         click(R.id.btn_https);
         waitFor(() -> shown().contains("ConnectException"));
+        input("plain text");
+        click(R.id.btn_https);
+        assertTrue(shown().contains("IllegalArgumentException"));
     }
 
     @Test
