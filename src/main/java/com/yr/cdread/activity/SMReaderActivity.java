@@ -536,6 +536,7 @@ public class SMReaderActivity extends BaseActivity {
             }
         });
         tvDicCount.setOnClickListener(v -> {
+            if (tocAdapter == null) return;     //目录未加载
             tvDicCount.setSelected(!tvDicCount.isSelected());   //显示类型 true 升序 false 降序
             // 排序
             Collections.sort(chapterList, (o1, o2) -> (tvDicCount.isSelected() ? 1 : -1) * Integer.compare(o1.getOrder(), o2.getOrder()));
@@ -844,6 +845,7 @@ public class SMReaderActivity extends BaseActivity {
                                                     pagePresenter.getCurrentChapter().setReady(true);
                                                     havePaidSignal.send();
                                                 } else if (result != null) {
+                                                    hideLoading();
                                                     ToastUtil.show(getApplicationContext(), result.getMsg());
                                                     interfaceErrorSignal.send();
                                                 }
@@ -862,6 +864,8 @@ public class SMReaderActivity extends BaseActivity {
                                     cancelPaySignal.send();
                                 }
                             }
+                        } else {
+                            onError(null);
                         }
                     }
 
@@ -1375,6 +1379,8 @@ public class SMReaderActivity extends BaseActivity {
                             onChaptersLoaded.call(listBaseResult.getData());
                         }
                     });
+                } else {
+                    onError(null);
                 }
             }
 

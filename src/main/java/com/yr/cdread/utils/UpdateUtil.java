@@ -27,6 +27,10 @@ public class UpdateUtil {
             builder.setNegativeButton(R.string.update_later, null);
         }
         AlertDialog dialog = builder.create();
+        if (forced) {
+            // A dialog's button closes it after the click; a forced upgrade's button only opens the address.
+            dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> BrowserUtils.open(activity, info.getUrl())));
+        }
         dialog.setOnDismissListener(d -> listener.onDismiss());
         return dialog;
     }

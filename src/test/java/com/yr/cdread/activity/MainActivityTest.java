@@ -158,6 +158,11 @@ public class MainActivityTest {
         open();
         run(500);
         assertNull(window(R.string.recommend_text));
+        config("{upgrade_info:{url:'" + URL + "1',upgrade_code:5,is_forced_upgrade:1}}");
+        activity = open();
+        click(window(R.string.update_title), android.R.id.button1);
+        assertEquals(URL + 1, started(activity).getStringExtra("url"));
+        assertNotNull("a forced upgrade stays", window(R.string.update_title));
     }
 
     @Test

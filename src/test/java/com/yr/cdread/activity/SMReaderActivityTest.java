@@ -260,6 +260,10 @@ public class SMReaderActivityTest {
         payThroughBilling("购买本章", 17185);
         payThroughBilling("开通VIP", 4369);
         payThroughBilling("购买全本", 8738);
+        ReflectionHelpers.setField(AppContext.getInstance().getUserInfo(), "surplusCoinNum", "999");
+        click(view(R.id.pay_info_view), "购买本章");
+        idleUntil("a refused purchase", () -> !reader.isLoading());
+        assertEquals("书币余额不足，请先充值", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -293,6 +297,9 @@ public class SMReaderActivityTest {
             view(R.id.tv_try_again).performClick();
             idleUntil("retried", () -> !reader.isLoading());
             assertEquals(View.VISIBLE, view(R.id.layout_empty_content).getVisibility());
+            touch(0.5f, 0.5f);
+            view(R.id.tv_directory).performClick();
+            view(R.id.tv_dic_count).performClick();
         } finally {
             LocalApiServer.start();
         }
@@ -300,6 +307,11 @@ public class SMReaderActivityTest {
         for (int i = 0; i < 2; i++) reader.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitLine(LINE1);
         assertEquals(View.GONE, view(R.id.layout_empty_content).getVisibility());
+
+        controller.destroy();
+        book.setId("99");
+        open(book, null);
+        idleUntil("an error answer shows the empty view", () -> view(R.id.layout_empty_content).getVisibility() == View.VISIBLE && !reader.isLoading());
     }
 
     @Test
