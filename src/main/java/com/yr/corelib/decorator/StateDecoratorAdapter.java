@@ -3,6 +3,6 @@ package com.yr.corelib.decorator;
 public class StateDecoratorAdapter {
 
     /** A state that the adapter can decorate; its values are the constants of an enum. */
-    public interface d_2 {
+    public interface State {
     }
 }

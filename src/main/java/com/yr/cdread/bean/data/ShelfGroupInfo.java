@@ -1,7 +1,7 @@
 package com.yr.cdread.bean.data;
 
 import com.google.gson.annotations.SerializedName;
-import com.yr.corelib.util.h;
+import com.yr.corelib.util.CollectionUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,11 +13,11 @@ public class ShelfGroupInfo implements Serializable, Cloneable {
     public static final String LOCAL_ID_PREFIX = "l-";
 
     /**
-     * A group is valid only when it is non-null and h.c accepts its book list. ShelfInfo.isValid
+     * A group is valid only when it is non-null and its book list is not empty. ShelfInfo.isValid
      * relies on this for GROUP entries.
      */
     public static boolean isValid(ShelfGroupInfo item) {
-        return item != null && h.c(item.getBookInfoList());
+        return item != null && CollectionUtil.isNotEmpty(item.getBookInfoList());
     }
 
     @SerializedName("group_id")
@@ -112,9 +112,9 @@ public class ShelfGroupInfo implements Serializable, Cloneable {
         newInfo.setName(name);
         newInfo.setUid(uid);
         // The book list is copied into a new ArrayList, so adding to or removing from the copy
-        // leaves this list untouched; the BookInfo elements are shared. If h.c rejects the list,
-        // the copy's list stays null.
-        if (h.c(bookInfoList)) {
+        // leaves this list untouched; the BookInfo elements are shared. If the list is null or
+        // empty, the copy's list stays null.
+        if (CollectionUtil.isNotEmpty(bookInfoList)) {
             newInfo.setBookInfoList(new ArrayList<>(bookInfoList));
         }
         return newInfo;

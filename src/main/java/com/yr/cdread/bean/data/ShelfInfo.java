@@ -4,7 +4,7 @@ import androidx.annotation.IntDef;
 import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
-import com.yr.corelib.util.k;
+import com.yr.corelib.util.StringUtil;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
@@ -125,7 +125,7 @@ public class ShelfInfo implements Serializable, Cloneable {
 
     /**
      * Does nothing unless newInfo is valid and has the same type. The metadata is copied even when
-     * the ids differ. The book or group object is replaced only when k.a accepts the two ids.
+     * the ids differ. The book or group object is replaced only when the two ids are equal.
      */
     public void updateFrom(ShelfInfo newInfo) {
         if (isValid(newInfo) && newInfo.getType() == getType()) {
@@ -133,9 +133,9 @@ public class ShelfInfo implements Serializable, Cloneable {
             setSynced(newInfo.isSynced());
             setTime(newInfo.getTime());
             setIsTranslate(newInfo.getIsTranslate());
-            if (newInfo.getType() == BOOK && k.a(newInfo.getBookInfo().getId(), getBookInfo().getId())) {
+            if (newInfo.getType() == BOOK && StringUtil.equals(newInfo.getBookInfo().getId(), getBookInfo().getId())) {
                 setBookInfo(newInfo.getBookInfo());
-            } else if (newInfo.getType() == GROUP && k.a(newInfo.getGroupInfo().getId(), getGroupInfo().getId())) {
+            } else if (newInfo.getType() == GROUP && StringUtil.equals(newInfo.getGroupInfo().getId(), getGroupInfo().getId())) {
                 setGroupInfo(newInfo.getGroupInfo());
             }
         }

@@ -13,5 +13,5 @@ public class LoadState {
 
     @Retention(value = RetentionPolicy.SOURCE)
     @IntDef(value = {STATE_IDLE, STATE_LOADING, STATE_COMPLETED})
-    public @interface FileType{}
+    public @interface State{}
 }

@@ -6,10 +6,10 @@ public enum LoginType {
     WECHAT(3, "wechat"),
     WEIBO(4, "weibo");
 
+    public final int type;
     /**
      * The name field holds lowercase text such as "mobile", while Enum.name() returns MOBILE.
      */
-    public final int type;
     public final String name;
 
     LoginType(int type, String name) {

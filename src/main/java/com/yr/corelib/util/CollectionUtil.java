@@ -2,10 +2,10 @@ package com.yr.corelib.util;
 
 import java.util.Collection;
 
-public class h {
+public class CollectionUtil {
 
     /** A collection is usable when it is non-null and holds at least one element. */
-    public static boolean c(Collection<?> collection) {
+    public static boolean isNotEmpty(Collection<?> collection) {
         return collection != null && !collection.isEmpty();
     }
 }

@@ -1,9 +1,9 @@
 package com.yr.corelib.util;
 
-public class k {
+public class StringUtil {
 
     /** Null-safe equality of two strings. */
-    public static boolean a(String a, String b) {
+    public static boolean equals(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
 }
