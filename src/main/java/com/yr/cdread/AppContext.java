@@ -241,7 +241,7 @@ public class AppContext extends Application {
         putBoolean("sp_key_auto_buy", autoBuy);
     }
 
-    public Activity getCurrenrtActivity() {
+    public Activity getCurrentActivity() {
         return currentActivity;
     }
 

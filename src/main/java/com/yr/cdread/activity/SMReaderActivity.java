@@ -387,7 +387,7 @@ public class SMReaderActivity extends BaseActivity {
     private Signal closeAdSignal = menuStateMachine.createSignal("close ad signal").setAction(() -> shadeLayout.setVisibility(View.GONE));           //关闭广告信号
     private Signal backButtonPressedSignal = menuStateMachine.createSignal("back button pressed signal").setAction(() -> {
         if (bookInfo != null && userInfo != null &&
-                !BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
+                !BookInfoDatabaseHelper.getInstance().contains(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
             showAddShelfDialog();
         } else {
             saveHistoryAsync();
@@ -837,7 +837,7 @@ public class SMReaderActivity extends BaseActivity {
                                                     boughtChapterIds.clear();
                                                     boughtChapterIds.addAll(result.getChapterList());
                                                     AppContext.getInstance().refreshUserInfo(context, false, -1);    //购买章节后刷新用户信息
-                                                    if (!BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
+                                                    if (!BookInfoDatabaseHelper.getInstance().contains(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
                                                         ApiManager.getInstance().getBookService().addToShelf(String.valueOf(userInfo.getuId()),
                                                                 bookInfo).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn
                                                                 (Schedulers.io()).subscribe(new NetRequestCallback());
@@ -918,7 +918,7 @@ public class SMReaderActivity extends BaseActivity {
     public void onReceiveBoughtListEvent(BoughtBookListEvent event) {
         try {
             if ("1".equals(bookInfo.getIsPay()) && AppContext.getInstance().getBoughtBookMap().containsKey(bookInfo.getId())) {
-                if (!BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
+                if (!BookInfoDatabaseHelper.getInstance().contains(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
                     ApiManager.getInstance().getBookService().addToShelf(String.valueOf(userInfo.getuId()),
                             bookInfo).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn
                             (Schedulers.io()).subscribe(new NetRequestCallback());
@@ -977,10 +977,10 @@ public class SMReaderActivity extends BaseActivity {
             AppContext.getInstance().getDaoSession().getReadHistoryDao().insertOrReplace(history);
             ApiManager.getInstance().getBookService().uploadReadHistory(uId, JsonUtil.toJson(history))
                     .subscribeOn(Schedulers.io()).subscribe(new NetRequestCallback());
-            if (userInfo != null && BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
+            if (userInfo != null && BookInfoDatabaseHelper.getInstance().contains(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
                 List<BookInfo> infoList = new LinkedList<>();
                 bookInfo.setShelfRecord(new NetShelfBook(bookInfo.getIdInInt(), userInfo.getuId(), history.getChapterId(), history.getLastChapterIndex(),
-                        history.getReadProgressF(), history.getTime()));
+                        history.getReadProgress(), history.getTime()));
                 infoList.add(bookInfo);
                 ShelfRecordInfo record = bookInfoModel.getShelfRecord(bookInfo.getId(), String.valueOf(userInfo.getuId()));
                 if (record != null) {

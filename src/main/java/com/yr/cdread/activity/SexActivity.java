@@ -63,7 +63,7 @@ public class SexActivity extends BaseActivity {
                             for (BookInfo bookInfo : shelfBooks) {
                                 // Only books not yet stored for this user id are kept for upload,
                                 // so an existing local copy is never sent again.
-                                if (!BookInfoDatabaseHelper.getInstance().container(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
+                                if (!BookInfoDatabaseHelper.getInstance().contains(bookInfo.getId(), String.valueOf(userInfo.getuId()))) {
                                     books.add(bookInfo);
                                 }
                             }

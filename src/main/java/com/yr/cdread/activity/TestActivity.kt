@@ -86,15 +86,15 @@ class TestActivity : BaseActivity() {
         // and is not destroyed. The dialog is attached to that current activity, not necessarily
         // this one.
         if (!AppContext.accessor.get("sp_key_is_showed_old_vip_notice", false)
-                && AppContext.accessor.instance!!.currenrtActivity != null
-                && AppContext.accessor.instance!!.currenrtActivity!!.isDestroyed.not()) {
-            val dialog = SingCommonDialog(AppContext.accessor.instance!!.currenrtActivity!!)
+                && AppContext.accessor.instance!!.currentActivity != null
+                && AppContext.accessor.instance!!.currentActivity!!.isDestroyed.not()) {
+            val dialog = SingCommonDialog(AppContext.accessor.instance!!.currentActivity!!)
             dialog.setTitle("会员变更提醒")
             dialog.setContent("尊贵的会员用户，因会员体系调整，您的原普通会员权益默认变更为高级会员，您可继续享有原有权益，给您带来不便，敬请谅解！")
             dialog.setButton("确定", DismissClickListener(dialog))
             //显示之后将标记变更为true，不能再显示了
             AppContext.accessor.put("sp_key_is_showed_old_vip_notice", true)
-            dialog.showAtLocation(AppContext.accessor.instance!!.currenrtActivity!!.window.decorView, Gravity.CENTER, 0, 0)
+            dialog.showAtLocation(AppContext.accessor.instance!!.currentActivity!!.window.decorView, Gravity.CENTER, 0, 0)
         }
     }
 

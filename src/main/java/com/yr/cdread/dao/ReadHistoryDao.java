@@ -51,7 +51,7 @@ public class ReadHistoryDao extends AbstractDao<ReadHistory, String> {
         DaoMaster.bindString(stmt, 4, entity.getLastChapterName());
         DaoMaster.bindString(stmt, 5, entity.getLastContent());
         stmt.bindLong(6, entity.getTime());
-        stmt.bindDouble(7, entity.getReadProgressF());
+        stmt.bindDouble(7, entity.getReadProgress());
         stmt.bindLong(8, entity.getChapterId());
     }
 

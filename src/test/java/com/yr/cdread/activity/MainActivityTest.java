@@ -209,7 +209,7 @@ public class MainActivityTest {
         AppContext.getInstance().setFirstOpenResult(new Gson().fromJson("{channel_book:{book_id:'3'}}", FirstOpenResult.class));
         assertEquals("3", reader(open()).getId());
         String uid = String.valueOf(AppContext.getInstance().getUserInfo().getuId());
-        until(() -> BookInfoDatabaseHelper.getInstance().container("3", uid));
+        until(() -> BookInfoDatabaseHelper.getInstance().contains("3", uid));
         assertNull(started(open()));
     }
 

@@ -275,7 +275,7 @@ public class SMReaderActivityTest {
         click(((PopupWindow) field("addShelfPopup")).getContentView(), "加入书架");
         idleUntil("saved", () -> reader.isFinishing() && events.contains(290));
         EventBus.getDefault().unregister(this);
-        assertTrue(BookInfoDatabaseHelper.getInstance().container("2", uid));
+        assertTrue(BookInfoDatabaseHelper.getInstance().contains("2", uid));
         assertTrue(AppContext.getInstance().getDaoSession().getReadHistoryDao().load("2").getLastContent().startsWith(line));
         assertTrue(ApiManager.getInstance().getBookService().syncShelf(uid, Collections.emptyList()).blockingFirst()
                 .getData().stream().anyMatch(book -> book.getId().equals("2")));

@@ -54,7 +54,7 @@ public class SexActivityTest {
         mainActivity.pause().stop().destroy();
         String uid = String.valueOf(AppContext.getInstance().getUserInfo().getuId());
         for (BookInfo book : AppContext.getInstance().getFirstOpenResult().getShelfBookList()) {
-            assertTrue(BookInfoDatabaseHelper.getInstance().container(book.getId(), uid));
+            assertTrue(BookInfoDatabaseHelper.getInstance().contains(book.getId(), uid));
         }
         assertFalse(AppContext.getInstance().getFirstOpenResult().getGuideResult().getData().isEmpty());
     }

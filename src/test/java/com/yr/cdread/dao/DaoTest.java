@@ -62,7 +62,7 @@ public class DaoTest {
         history.setLastChapterIndex(3);
         master.newSession().getReadHistoryDao().insertOrReplace(history);
         ReadHistory loaded = master.newSession().getReadHistoryDao().load("5");
-        assertEquals(0.375f, loaded.getReadProgressF(), 0f);
+        assertEquals(0.375f, loaded.getReadProgress(), 0f);
         assertEquals(3, loaded.getLastChapterIndex());
     }
 }

@@ -257,7 +257,7 @@ public class ShelfFragmentTest {
         click(R.id.bottom_btn_delete);
 
         waitFor(() -> ids().equals(asList("1")));
-        assertFalse(BookInfoDatabaseHelper.getInstance().container("3", uid));
+        assertFalse(BookInfoDatabaseHelper.getInstance().contains("3", uid));
         assertTrue(view(R.id.bottom_layout_delete).getTranslationY() > 0);
         waitFor(() -> ApiManager.getInstance().getBookService().syncShelf(uid, new ArrayList<>()).blockingFirst().getData().size() == 1);
 

@@ -68,7 +68,7 @@ public class ReadHistory {
         this.time = time;
     }
 
-    public float getReadProgressF() {
+    public float getReadProgress() {
         return readProgress;
     }
 

@@ -23,7 +23,7 @@ public class BookInfoDatabaseHelper {
         return INSTANCE;
     }
 
-    public boolean container(String bookId, String uid) {
+    public boolean contains(String bookId, String uid) {
         return model.getShelfRecord(bookId, uid) != null;
     }
 

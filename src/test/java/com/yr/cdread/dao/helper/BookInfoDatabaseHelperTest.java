@@ -33,10 +33,10 @@ public class BookInfoDatabaseHelperTest {
         book.setName("书");
         BookInfoDatabaseHelper helper = BookInfoDatabaseHelper.getInstance();
         helper.addToShelf("5", book);
-        assertTrue(helper.container("7", "5"));
-        assertFalse("another user's shelf", helper.container("7", "6"));
+        assertTrue(helper.contains("7", "5"));
+        assertFalse("another user's shelf", helper.contains("7", "6"));
         helper.removeFromShelf("5", Collections.singletonList(book));
-        assertFalse(helper.container("7", "5"));
+        assertFalse(helper.contains("7", "5"));
         EventBus.getDefault().unregister(this);
 
         assertEquals(2, events.size());
