@@ -53,7 +53,7 @@ import com.yr.cdread.bean.event.YoungEvent
 import com.yr.cdread.bean.result.MainRecommendsInfo
 import com.yr.cdread.fragment.BookMallFragment
 import com.yr.cdread.fragment.BookMallPagerFragment
-import com.yr.cdread.fragment.ShelfFragment as BookShelfFragment
+import com.yr.cdread.fragment.ShelfFragment
 import com.yr.cdread.fragment.InnerBrowserFragment
 import com.yr.cdread.fragment.MyFragment
 import com.yr.cdread.helper.MainPageManager
@@ -62,7 +62,7 @@ import com.yr.cdread.manager.EngineManager
 import com.yr.cdread.pop.BookCoverPopup
 import com.yr.cdread.pop.MainRecommendsDialog
 import com.yr.cdread.pop.YoungTipDialog
-import com.yr.cdread.utils.AppInfoUtils as AppUtils
+import com.yr.cdread.utils.AppInfoUtils
 import com.yr.cdread.utils.BrowserUtils
 import com.yr.cdread.utils.DateUtil
 import com.yr.cdread.utils.UpdateUtil
@@ -98,11 +98,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPagerFragment.ShelfGroupListener {
+class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerFragment.ShelfGroupListener {
     private var shelfViewModel: ShelfViewModel? = null
 
     private var isYoungMode = false//年轻人模式
-    private val shelfFragment = BookShelfFragment()
+    private val shelfFragment = ShelfFragment()
     private val bookMallFragment = BookMallFragment()
     private val myFragment = MyFragment()
 
@@ -345,7 +345,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
                     // The update dialog appears only when a URL is given and the installed version
                     // code is below upgradeCode. The return defers the young tip and recommend
                     // dialog until that dialog is dismissed.
-                    if (AppUtils.getVersionCode(this@MainActivity) < it.upgradeCode) {
+                    if (AppInfoUtils.getVersionCode(this@MainActivity) < it.upgradeCode) {
                         val updateDialog = UpdateUtil.createUpdateDialog(this@MainActivity, findViewById<QYViewPager>(R.id.view_pager), true, YoungTipDismissListener(this))
                         updateDialog?.show()
                         return
@@ -390,11 +390,11 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
 
                         override fun onNext(result: BaseResult<MainRecommendsInfo>) {
                             if (result.checkParams() && result.data != null) {
-                                var bmpCover = result.data!!.cover
+                                val cover = result.data.cover
                                 // Nothing is shown when the cover is empty or isShowedAndSaveId
                                 // returns true for this id.
-                                if (!TextUtils.isEmpty(bmpCover) && !MainRecommendsInfo.isShowedAndSaveId(result.data!!.id)) {
-                                    val requestBuilder = Glide.with(this@MainActivity).load(result.data!!.cover)
+                                if (!TextUtils.isEmpty(cover) && !MainRecommendsInfo.isShowedAndSaveId(result.data.id)) {
+                                    val requestBuilder = Glide.with(this@MainActivity).load(cover)
                                     requestBuilder.listener(object : RequestListener<Drawable> {
                                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                                             return false
@@ -662,7 +662,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveCollectionEvent(mUserInfo: UserInfo?) {
+    fun onReceiveCollectionEvent(userInfo: UserInfo?) {
         // Only embedded browser pages reload when a UserInfo event arrives.
         if (fragments.size > 0) for (fragment in fragments) {
             if (fragment !is InnerBrowserFragment) continue
@@ -1021,7 +1021,7 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
      * other tab takes the next index.
      */
     fun updateTabSelection(position: Int){
-        var find = 0
+        var index = 0
         for (i in 0 until findViewById<LinearLayout>(R.id.tab_layout).childCount) {
             val view = findViewById<LinearLayout>(R.id.tab_layout).getChildAt(i)
             val tag = view.tag
@@ -1030,12 +1030,12 @@ class MainActivity : BaseActivity(), BookShelfFragment.ShelfListener, BookMallPa
                 if ("1" == tag.openNewPage) {
                     view.isSelected = false
                 } else {
-                    view.isSelected = find == position
-                    find++
+                    view.isSelected = index == position
+                    index++
                 }
             } else {
-                view.isSelected = find == position
-                find++
+                view.isSelected = index == position
+                index++
             }
         }
     }

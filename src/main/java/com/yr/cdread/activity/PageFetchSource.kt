@@ -9,8 +9,8 @@ class PageFetchSource(private val url: String) : SingleOnSubscribe<Any> {
     /**
      * The Jsoup fetch blocks, so it must be subscribed on a background scheduler.
      */
-    override fun subscribe(k: SingleEmitter<Any>) {
+    override fun subscribe(emitter: SingleEmitter<Any>) {
         val doc = Jsoup.connect(url).get()
-        k.onSuccess(doc.body().html().toString())
+        emitter.onSuccess(doc.body().html())
     }
 }

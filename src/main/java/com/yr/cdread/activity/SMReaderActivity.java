@@ -1132,9 +1132,9 @@ public class SMReaderActivity extends BaseActivity {
             animating = true;
         }
         if (rl_bottom.getVisibility() != View.VISIBLE && !isAnimating) {
-            Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_enter);
-            loadAnimation.setAnimationListener(animationListener);
-            rl_bottom.startAnimation(loadAnimation);
+            Animation enterAnim = AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_enter);
+            enterAnim.setAnimationListener(animationListener);
+            rl_bottom.startAnimation(enterAnim);
             animating = true;
         }
         isAnimating = animating;
@@ -1144,16 +1144,16 @@ public class SMReaderActivity extends BaseActivity {
     private void hideMenu() {
         boolean animating = false;
         if (rl_bottom.getVisibility() == View.VISIBLE && !isAnimating) {
-            Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_exit);
-            loadAnimation.setAnimationListener(animationListener);
-            rl_bottom.startAnimation(loadAnimation);
+            Animation exitAnim = AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_exit);
+            exitAnim.setAnimationListener(animationListener);
+            rl_bottom.startAnimation(exitAnim);
             animating = true;
         }
 
         if (appbarLayout.getVisibility() == View.VISIBLE && !isAnimating) {
-            Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.dialog_top_exit);
-            loadAnimation.setAnimationListener(animationListener);
-            appbarLayout.startAnimation(loadAnimation);
+            Animation exitAnim = AnimationUtils.loadAnimation(this, R.anim.dialog_top_exit);
+            exitAnim.setAnimationListener(animationListener);
+            appbarLayout.startAnimation(exitAnim);
             animating = true;
         }
         isAnimating = animating;
@@ -1343,12 +1343,12 @@ public class SMReaderActivity extends BaseActivity {
             currentChapterIndex = (chapterPos[0] > 0) ? chapterPos[0] - 1 : currentChapterIndex;
             chapterStartPos = chapterPos[1] + 1;
         }
-        Callback<List<ChapterInfo>> onChaptersLoaded = info -> {
-            if (info != null && !info.isEmpty()) {
+        Callback<List<ChapterInfo>> onChaptersLoaded = list -> {
+            if (list != null && !list.isEmpty()) {
                 chapters.clear();
-                chapters.addAll(info);
+                chapters.addAll(list);
                 chapterList.clear();
-                chapterList.addAll(info);
+                chapterList.addAll(list);
                 mainHandler.post(() -> {
                     pagePresenter.setChapterCount(chapters.size());
                     PageChapter.fill(chapterPages, chapters, chapterLoader);

@@ -91,7 +91,7 @@ public class SexActivity extends BaseActivity {
                                     handleSaveResult((BaseResult) o);
                                 }
 
-                                public void handleSaveResult(BaseResult<String> result) {
+                                public void handleSaveResult(BaseResult<List<BookInfo>> result) {
                                     runnable.run();
                                 }
 

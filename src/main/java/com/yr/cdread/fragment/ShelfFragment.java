@@ -206,7 +206,7 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
         if (AppContext.getInstance().getShelfBookList().isEmpty()) {
             QueryBuilder<ShelfRecordInfo> builder = AppContext.getInstance().getDaoSession().getShelfRecordInfoDao()
                     .queryBuilder();
-            List<ShelfRecordInfo> recodeList = new LinkedList<>();
+            List<ShelfRecordInfo> recordList = new LinkedList<>();
 
             // If the user id cannot be read, uid 0 is used and records stored under 0 are loaded.
             int uid = Result.from(() -> AppContext.getInstance().getUserInfo().getuId())
@@ -215,25 +215,25 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
             if (shelf != null && !shelf.isEmpty()) {
                 // Keyed by book id, so each book appears once. For a repeated id the record that
                 // comes later in the query order wins. The values come out in book id order.
-                Map<String, ShelfRecordInfo> recodeMap = new TreeMap<>();
-                for (ShelfRecordInfo recodeInfo : shelf) {
-                    recodeMap.put(recodeInfo.getBookId(), recodeInfo);
+                Map<String, ShelfRecordInfo> recordMap = new TreeMap<>();
+                for (ShelfRecordInfo recordInfo : shelf) {
+                    recordMap.put(recordInfo.getBookId(), recordInfo);
                 }
-                recodeList.addAll(recodeMap.values());
+                recordList.addAll(recordMap.values());
             }
-            if (recodeList.size() <= 0){
+            if (recordList.size() <= 0){
                 // 显示空页面
                 showEmptyView();
                 return;
             }
             // A record whose book row is missing is skipped, so shelfBooks may still be empty
             // here. The check after setBooks handles that case.
-            for (ShelfRecordInfo recodeInfo : recodeList) {
-                BookInfoDatabase bookInfoDatabase = recodeInfo.getBookInfo();
+            for (ShelfRecordInfo recordInfo : recordList) {
+                BookInfoDatabase bookInfoDatabase = recordInfo.getBookInfo();
                 if (bookInfoDatabase != null) {
                     // Copies the record's time onto the book so the time comparator orders books
                     // by it.
-                    bookInfoDatabase.setTime(recodeInfo.getTime());
+                    bookInfoDatabase.setTime(recordInfo.getTime());
                     BookInfo bookInfo = BookInfo.parse(bookInfoDatabase);
                     bookInfo.setReadHistory(AppContext.getInstance().getDaoSession().getReadHistoryDao().load(bookInfoDatabase.getId()));
                     shelfBooks.add(bookInfo);
@@ -462,9 +462,9 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
                         // After a removal, edit mode is left by posting the same code the right
                         // title button sends.
                         if (getShelfAdapter().isEditMode()){
-                            EditModeEvent eventtt = new EditModeEvent();
-                            eventtt.setAction(288);
-                            EventBus.getDefault().post(eventtt);
+                            EditModeEvent exitEditEvent = new EditModeEvent();
+                            exitEditEvent.setAction(288);
+                            EventBus.getDefault().post(exitEditEvent);
                         }
 
                     });
