@@ -619,7 +619,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
 
         ScreenUtils.setPortrait(this)
 
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent), false)
             BarUtils.setStatusBarLightMode(this, true)
         } else {

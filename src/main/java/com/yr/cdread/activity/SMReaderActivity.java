@@ -9,6 +9,7 @@ import android.database.ContentObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -248,7 +249,7 @@ public class SMReaderActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {        //电池发生变化
-                pagePresenter.setBatteryLevel(intent.getIntExtra("level", 0));
+                pagePresenter.setBatteryLevel(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
             } else if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {        //时间发生变化
                 pagePresenter.updateTime();
                 if (isReading) {
@@ -622,7 +623,7 @@ public class SMReaderActivity extends BaseActivity {
             refreshTheme.run();
             showMenu();
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // android4.4 以上适配状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -520,10 +520,10 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
     private long getWeekStartTime(){
         Calendar cd = Calendar.getInstance();
         int dayWeek = cd.get(Calendar.DAY_OF_WEEK);
-        if (dayWeek == 1) {
+        if (dayWeek == Calendar.SUNDAY) {
             dayWeek = 8;
         }
-        cd.add(Calendar.DATE, 2 - dayWeek);
+        cd.add(Calendar.DATE, Calendar.MONDAY - dayWeek);
         cd.set(Calendar.HOUR_OF_DAY, 0);
         cd.set(Calendar.MINUTE, 0);
         cd.set(Calendar.SECOND, 0);

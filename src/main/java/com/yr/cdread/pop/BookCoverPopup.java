@@ -1,6 +1,7 @@
 package com.yr.cdread.pop;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,7 +18,7 @@ public class BookCoverPopup extends PopupWindow {
 
     public BookCoverPopup(Activity activity, String coverUrl, String text) {
         super(View.inflate(activity, R.layout.pop_cover_confirm, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCover(activity, coverUrl);
         ((TextView) getContentView().findViewById(R.id.tv_text)).setText(text);
     }

@@ -2,6 +2,7 @@ package com.yr.cdread.pop;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class BookMarkPopup extends Dialog {
 
     public void setNightMode(boolean nightMode) {
         textColor = nightMode ? 0xFF999999 : 0xFF222222;
-        root.setBackgroundColor(nightMode ? 0xFF1C1C1E : 0xFFFFFFFF);
+        root.setBackgroundColor(nightMode ? 0xFF1C1C1E : Color.WHITE);
         tvAdd.setTextColor(textColor);
     }
 }

@@ -2,6 +2,7 @@ package com.yr.cdread.pop;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -25,7 +26,7 @@ public class SharePopup extends Dialog {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(activity);
-        root.setBackgroundColor(0xFFFFFFFF);
+        root.setBackgroundColor(Color.WHITE);
         for (int i = 0; i < NAMES.length; i++) {
             SHARE_MEDIA media = MEDIA[i];
             TextView item = new TextView(activity);

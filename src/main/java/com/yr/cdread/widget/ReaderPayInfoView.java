@@ -1,6 +1,7 @@
 package com.yr.cdread.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CheckBox;
@@ -37,7 +38,7 @@ public class ReaderPayInfoView extends LinearLayout {
         for (TextView button : new TextView[]{tvBuy, tvBuyBook, tvVip}) {
             button.setGravity(Gravity.CENTER);
             button.setBackgroundColor(0xFFE8554E);
-            button.setTextColor(0xFFFFFFFF);
+            button.setTextColor(Color.WHITE);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.topMargin = 24;
             addView(button, params);
