@@ -43,7 +43,6 @@ import com.umeng.analytics.MobclickAgent
 import com.yr.cdread.AppContext
 import com.yr.cdread.ad.QCADClickHandler
 import com.yr.cdread.adapter.observer.SimpleObserver
-import com.yr.cdread.bean.CommonConfig
 import com.yr.cdread.bean.NovelHistoryInfo
 import com.yr.cdread.bean.TabInfo
 import com.yr.cdread.bean.UserInfo
@@ -336,11 +335,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
                 return
             }
 
-            var upgradeInfo: CommonConfig.UpgradeInfo? = null
-            AppContext.accessor.getInstance()?.commonConfig?.let {
-                upgradeInfo = it.upgradeInfo
-            }
-            upgradeInfo?.let {
+            AppContext.accessor.getInstance()?.commonConfig?.upgradeInfo?.let {
                 if (!it.url.isNullOrEmpty()){
                     // The update dialog appears only when a URL is given and the installed version
                     // code is below upgradeCode. The return defers the young tip and recommend
@@ -378,8 +373,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
          * 主页面推荐弹框
          */
         fun showRecommendDialog() {
-            val newsService = EngineManager.getInstance().configEngine
-            newsService.getMainRecommends()
+            EngineManager.getInstance().configEngine.getMainRecommends()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<BaseResult<MainRecommendsInfo>> {
@@ -453,7 +447,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
                     it.paramInfo?.let {
                         if (!it.appExitUrl.isNullOrEmpty()){
                             EventUtils.onEvent(this@MainActivity, "main_exit_web_ad")
-                            BrowserUtils.open(this@MainActivity, AppContext.accessor.getInstance()?.commonConfig?.paramInfo?.appExitUrl)
+                            BrowserUtils.open(this@MainActivity, it.appExitUrl)
                         }
                     }
                 }
@@ -531,7 +525,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
         fun showHistoryPopup(novelHistoryInfo: NovelHistoryInfo){
             if (historyWindow == null) {
                 // A null novel name is formatted as an empty string.
-                val popup = BookCoverPopup(this@MainActivity, novelHistoryInfo.cover, getString(R.string.history_read_go_on, if (novelHistoryInfo.novelName == null)"" else novelHistoryInfo.novelName))
+                val popup = BookCoverPopup(this@MainActivity, novelHistoryInfo.cover, getString(R.string.history_read_go_on, novelHistoryInfo.novelName ?: ""))
                 popup.setPositiveButton(getString(R.string.read_continue), View.OnClickListener {
                     historyWindow?.dismiss()
                     openNovel(novelHistoryInfo.novelId, novelHistoryInfo.chapterIndex)
@@ -548,8 +542,8 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
         findViewById<LinearLayout>(R.id.shelf_group_root_layout).run {
             // The panel is reset to offset 0 and alpha 0, then moved down by SizeUtils.dp2px(300.0f) and slid
             // back to 0 while fading in, both over 320 ms.
-            translationY = 0.toFloat()
-            alpha = 0.toFloat()
+            translationY = 0f
+            alpha = 0f
             animate()
                 .alpha(1.0f)
                 .setDuration(320L)
@@ -572,7 +566,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
             // The delay equals the 320 ms animation, so the panel is parked at its measured height
             // and its fragment hidden only once it is out of view.
             postDelayed({
-                findViewById<LinearLayout>(R.id.shelf_group_root_layout).translationY = findViewById<LinearLayout>(R.id.shelf_group_root_layout).measuredHeight.toFloat()
+                translationY = measuredHeight.toFloat()
                 supportFragmentManager.beginTransaction().hide(shelfFragment.getShelfGroupFragment()).commitAllowingStateLoss()
             }, 320)
         }
@@ -654,7 +648,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
 
         // Only an isForcedUpgrade of exactly 0 goes on; unlike onCreate, a missing config also
         // returns here.
-        if (!(AppContext.accessor.getInstance()?.commonConfig?.upgradeInfo?.isForcedUpgrade == 0)) {
+        if (AppContext.accessor.getInstance()?.commonConfig?.upgradeInfo?.isForcedUpgrade != 0) {
             return
         }
 
@@ -664,7 +658,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveCollectionEvent(userInfo: UserInfo?) {
         // Only embedded browser pages reload when a UserInfo event arrives.
-        if (fragments.size > 0) for (fragment in fragments) {
+        for (fragment in fragments) {
             if (fragment !is InnerBrowserFragment) continue
             fragment.reload()
         }
@@ -745,7 +739,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
                 if (guideResult.data != null
                         && guideResult.data.size > 0
                         && sex != null
-                        && (sex.toInt() == 0 || sex.toInt() == userSex)) {
+                        && (sex == 0 || sex == userSex)) {
                     // showStyle 1 opens the guide page; 2 opens the first book in the reader at
                     // chapter 1. Other values show nothing.
                     if (guideResult.showStyle == 1) {
@@ -754,7 +748,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
                     } else if (guideResult.showStyle == 2) {
                         val firstBook = guideResult.data[0]
                         firstBook.readChapter = 1
-                        PageRouter.openReader(this, guideResult.data[0])
+                        PageRouter.openReader(this, firstBook)
                         hadShow = true
                     }
                 }
@@ -814,9 +808,9 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
                         // Types 8 and 4 get a local drawable first; the remote icons loaded below
                         // replace it when ready.
                         if(info.type == 8){
-                            Glide.with(mActivity!!).load(R.drawable.ic_bottom_vip_selector).into(viewImg)
+                            Glide.with(mActivity).load(R.drawable.ic_bottom_vip_selector).into(viewImg)
                         }else if(info.type == 4){
-                            Glide.with(mActivity!!).load(R.drawable.show_field_icon_unsel).into(viewImg)
+                            Glide.with(mActivity).load(R.drawable.show_field_icon_unsel).into(viewImg)
                         }
                     }
 
@@ -855,10 +849,9 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
         for (i in 0 until findViewById<LinearLayout>(R.id.tab_layout).childCount) {
             val view = findViewById<LinearLayout>(R.id.tab_layout).getChildAt(i)
             val tag = view.tag
-            val position = i
             // The event name uses the 1-based child position, e.g. the third child sends
             // "main_bottom_tab_click_3".
-            val statisticTask = Runnable{MobclickAgent.onEvent(mActivity, "main_bottom_tab_click_" + (position + 1))}
+            val statisticTask = Runnable{MobclickAgent.onEvent(mActivity, "main_bottom_tab_click_" + (i + 1))}
 
             if (tag is TabInfo) {      // H5 Tab
                 if ("1" == tag.openNewPage) {
@@ -905,7 +898,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
             // removes itself first so they run once.
             viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener{
                 override fun onGlobalLayout() {
-                    findViewById<QYViewPager>(R.id.view_pager).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    viewTreeObserver.removeOnGlobalLayoutListener(this)
                     popupController.showStartupPopups()
                 }
             })
@@ -975,10 +968,10 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
         findViewById<FrameLayout>(R.id.shelf_edit_fg_layout).run {
             // The edit layer slides down by its measured height, then is made GONE and its
             // fragment hidden after the 320 ms slide.
-            animate().translationY(findViewById<FrameLayout>(R.id.shelf_edit_fg_layout).measuredHeight.toFloat()).setDuration(320).start()
+            animate().translationY(measuredHeight.toFloat()).setDuration(320).start()
 
             postDelayed({
-                findViewById<FrameLayout>(R.id.shelf_edit_fg_layout).visibility = View.GONE
+                visibility = View.GONE
                 supportFragmentManager.beginTransaction().hide(shelfFragment.getShelfEditFragment()).commitAllowingStateLoss()
             }, 320)
         }

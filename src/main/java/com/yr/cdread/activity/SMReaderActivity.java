@@ -280,7 +280,7 @@ public class SMReaderActivity extends BaseActivity {
                 if (!chapter.isLoaded()) {
                     File file = ChapterCacheManager.getInstance().getChapterFile(bookInfo.getId(), chapter.getIndex() + 1);
                     if (file != null && available) {        //本地缓存
-                        emitter.onNext(((String) OptionalValue.ofNullable(FileUtil.readFile(file.getAbsolutePath())).orElse("")).trim());
+                        emitter.onNext(OptionalValue.ofNullable(FileUtil.readFile(file.getAbsolutePath())).orElse("").trim());
                     } else {
                         RushedInfo rushedInfo = (RushedInfo) AppContext.getInstance().getRushedInfoMap().get(bookInfo.getId());
                         ApiManager.getInstance().getBookService().getChapterContent(String.valueOf(info.getChapterID()),
@@ -300,7 +300,7 @@ public class SMReaderActivity extends BaseActivity {
                                     if (available) {
                                         ChapterCacheManager.getInstance().saveChapter(bookInfo.getId(), chapter.getIndex() + 1, result.getData());
                                     }
-                                    emitter.onNext(((String) OptionalValue.ofNullable(result.getData().getContent()).orElse("")).trim());
+                                    emitter.onNext(OptionalValue.ofNullable(result.getData().getContent()).orElse("").trim());
                                 } else {
                                     emitter.onError(new RuntimeException("no content return"));
                                 }
@@ -549,7 +549,7 @@ public class SMReaderActivity extends BaseActivity {
         });
         //书签
         bookMarkPopup = new BookMarkPopup(context, bookInfo);
-        bookMarkPopup.setOnBookMarkClickListener((BookMarkPopup.OnBookMarkClickListener) data -> {
+        bookMarkPopup.setOnBookMarkClickListener(data -> {
             bookMarkPopup.dismiss();
             chapterStartPos = data.startPos + 1;
             currentChapterIndex = data.chapter - 1;
@@ -559,15 +559,15 @@ public class SMReaderActivity extends BaseActivity {
         bookMarkPopup.setOnDismissListener(dialog -> {
             clickCenterSignal.send();
         });
-        bookMarkPopup.setOnAddClickListener((View.OnClickListener) v -> {
+        bookMarkPopup.setOnAddClickListener(v -> {
             if (currentChapterIndex >= 0 && currentChapterIndex < chapters.size()) {
                 BookMark mark = new BookMark();
                 mark.chapter = currentChapterIndex + 1;
-                mark.startPos = (int) pagePresenter.getCurrentPage().getStart();
-                mark.endPos = (int) pagePresenter.getCurrentPage().getEnd();
+                mark.startPos = pagePresenter.getCurrentPage().getStart();
+                mark.endPos = pagePresenter.getCurrentPage().getEnd();
                 if (pagePresenter.getCurrentPage() != null && pagePresenter.getCurrentPage().getLines() != null
                         && pagePresenter.getCurrentPage().getLines().size() > 0) {
-                    mark.desc = (String) pagePresenter.getCurrentPage().getLines().get(0);
+                    mark.desc = pagePresenter.getCurrentPage().getLines().get(0);
                 } else {
                     mark.desc = "";
                 }
@@ -645,7 +645,7 @@ public class SMReaderActivity extends BaseActivity {
                         .subscribeOn(Schedulers.io()).observeOn(Schedulers.computation())
                         .subscribe(new NetRequestCallback());
                 SharePopup shareDialog = new SharePopup(this);
-                String shareUrl = (String) Result.from(() -> AppContext.getInstance().getConfigInfo().getShareInfo().getBookShareUrl())
+                String shareUrl = Result.from(() -> AppContext.getInstance().getConfigInfo().getShareInfo().getBookShareUrl())
                         .filter(url -> !TextUtils.isEmpty(url)).getOrElse("http://share.example/about/index.html");
                 shareDialog.setOnShareListener(media -> new ShareAction(this).setPlatform(media)
                         .withText("分享面板").withMedia(new UMWeb(String.format(shareUrl + "?id=%s", bookInfo.getId()),
@@ -725,16 +725,16 @@ public class SMReaderActivity extends BaseActivity {
             }
         });
 
-        PageWidget pageWidget = (PageWidget) findViewById(R.id.bookpage);
+        PageWidget pageWidget = findViewById(R.id.bookpage);
         pageWidget.setAssociateViews(transLayout);
         pagePresenter = PagePresenter.create(this);
         pagePresenter.setPageWidget(pageWidget);
-        pagePresenter.setOnPageTurnListener((PagePresenter.OnPageTurnListener) progress -> {
+        pagePresenter.setOnPageTurnListener(progress -> {
             MobclickAgent.onEvent(context, "reader_paging");
             PageInfo currentPage = pagePresenter.getCurrentPage();
-            BookMarkManager.getInstance().saveReadPosition(bookInfo.getId(), currentChapterIndex + 1, (int) currentPage.getStart(), (int) currentPage.getEnd());
+            BookMarkManager.getInstance().saveReadPosition(bookInfo.getId(), currentChapterIndex + 1, currentPage.getStart(), currentPage.getEnd());
         });
-        pagePresenter.setOnChapterChangeListener((PagePresenter.OnChapterChangeListener) chapter -> {
+        pagePresenter.setOnChapterChangeListener(chapter -> {
             pageChangeCount++;
             currentChapterIndex = chapter.getIndex();
             lvTocList.setSelection(tvDicCount.isSelected() ? currentChapterIndex : chapterList.size() - currentChapterIndex - 1);
@@ -765,7 +765,7 @@ public class SMReaderActivity extends BaseActivity {
                 selectPositionSignal.send();
                 pagePresenter.setOnChapterOpenedListener(() -> {
                     pagePresenter.jumpToProgress(0.99f);
-                    pagePresenter.setOnChapterOpenedListener((Runnable) null);
+                    pagePresenter.setOnChapterOpenedListener(null);
                 });
             }
         });
@@ -778,7 +778,7 @@ public class SMReaderActivity extends BaseActivity {
                 }
                 currentChapterIndex++;
                 selectPositionSignal.send();
-                pagePresenter.setOnChapterOpenedListener((Runnable) null);
+                pagePresenter.setOnChapterOpenedListener(null);
             }
         });
 
@@ -965,7 +965,7 @@ public class SMReaderActivity extends BaseActivity {
 
     private void saveReadHistory(boolean isFinished) {
         if (chapters.size() > 0 && currentChapterIndex < chapters.size() && pagePresenter.getCurrentPage() != null) {
-            String uId = (String) Result.from(() -> String.valueOf(userInfo.getuId())).getOrElse("0");
+            String uId = Result.from(() -> String.valueOf(userInfo.getuId())).getOrElse("0");
             ReadHistory history = new ReadHistory(bookInfo);
             history.setUid(uId);
             history.setLastChapterIndex(currentChapterIndex);
@@ -1418,7 +1418,7 @@ public class SMReaderActivity extends BaseActivity {
                 page.setTitle(chapterInfo.getChapterName());
                 if (file != null && available) {        //本地缓存
                     try {
-                        String content = ((String) OptionalValue.ofNullable(FileUtil.readFile(file.getAbsolutePath())).orElse("")).trim();
+                        String content = OptionalValue.ofNullable(FileUtil.readFile(file.getAbsolutePath())).orElse("").trim();
                         if (content.length() > 64) {
                             chapterInfo.setRefContent(ContentFormatter.format(decryptContent(content.substring(0, 64).toCharArray(), content.substring(64))));
                         }

@@ -56,7 +56,7 @@ public class SexActivity extends BaseActivity {
                 }
 
                 public void handleFirstOpenResult(BaseResult<FirstOpenResult> result) {
-                    if (!(result == null || !result.checkParams() || result.getData() == null)) {
+                    if (result != null && result.checkParams() && result.getData() != null) {
                         List<BookInfo> shelfBooks = result.getData().getShelfBookList();
                         List<BookInfo> books = new LinkedList<>();
                         if (shelfBooks != null && shelfBooks.size() > 0) {

@@ -124,7 +124,6 @@ class TestActivity : BaseActivity() {
         } else findViewById<EditText>(id.et_input).text.toString()
     }
 
-    @Suppress("UNUSED_ANONYMOUS_PARAMETER")
     override fun bindClickListeners() {
         findViewById<Switch>(id.s_show_ad_error).setOnClickListener {
             // The negated old value is written first, then the field flips, so storage and field
@@ -182,7 +181,7 @@ class TestActivity : BaseActivity() {
                                 // Updates the in-memory config and also stores it as JSON under
                                 // "sp_cac". If the app instance or gson is null, null is stored.
                                 AppContext.accessor.instance?.adConfig = value.data
-                                AppContext.accessor.put("sp_cac", if (AppContext.accessor.instance == null || AppContext.accessor.instance!!.gson == null) null else AppContext.accessor.instance!!.gson!!.toJson(value.data))
+                                AppContext.accessor.put("sp_cac", AppContext.accessor.instance?.gson?.toJson(value.data))
 
                             } else {
                                 ToastUtils.showToast("接口返回异常")
@@ -229,8 +228,8 @@ class TestActivity : BaseActivity() {
 
                         override fun onSuccess(value: Any) {
                             hideLoading()
-                            // The cast relies on PageFetchSource emitting the result of
-                            // toString().
+                            // The cast relies on PageFetchSource emitting the page's HTML as a
+                            // String.
                             findViewById<TextView>(id.tv_show_content).text = value as String
                         }
 
@@ -336,7 +335,7 @@ class TestActivity : BaseActivity() {
 
     fun showResult(o: Any?) {
         // With no app instance or no gson, json is null and is passed to format as null.
-        val json = if (AppContext.accessor.instance == null || AppContext.accessor.instance!!.gson == null) null else AppContext.accessor.instance!!.gson!!.toJson(o)
+        val json = AppContext.accessor.instance?.gson?.toJson(o)
         findViewById<TextView>(id.tv_show_content).text = FormatUtils.format(json)
     }
 

@@ -383,8 +383,6 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
             tvBottomDelete.setText(getShelfAdapter().getSelectedBooks().isEmpty() ?
                     "删除" : "删除（" + getShelfAdapter().getSelectedBooks().size() + "本）");
 
-        } else if (325 != event.getAction()) {
-            event.getAction();
         }
     }
 
