@@ -276,7 +276,7 @@ public class SMReaderActivity extends BaseActivity {
         if (info != null) {
             chapter.setTitle(info.getChapterName());
             boolean available = isChapterAvailable(info);
-            Observable<String> contentObservable = Observable.create((ObservableOnSubscribe<String>) emitter -> {
+            Observable<String> contentObservable = Observable.create(emitter -> {
                 if (!chapter.isLoaded()) {
                     File file = ChapterCacheManager.getInstance().getChapterFile(bookInfo.getId(), chapter.getIndex() + 1);
                     if (file != null && available) {        //本地缓存
@@ -442,7 +442,7 @@ public class SMReaderActivity extends BaseActivity {
             yrLayoutParams.height = height;
             yrADLayout.setLayoutParams(yrLayoutParams);
             adPresenter.setStrategy(ADStrategyFactory.create(adInfo.getShowType(), "cdread_reader_ad"));
-            LinkedList adList = new LinkedList<>();
+            LinkedList<ADFacade> adList = new LinkedList<>();
             for (CommonADConfig.ADSource adSource : adInfo.getSourceList()) {
                 ADFacade.Builder builder = new ADFacade.Builder()
                         .setPosition(ADPosition.READER_CHAPTER.position)
@@ -782,7 +782,7 @@ public class SMReaderActivity extends BaseActivity {
             }
         });
 
-        PageChapter bookPage = new PageChapter<>();               //设置初始书框信息 防止出现空白页面
+        PageChapter<ChapterInfo> bookPage = new PageChapter<>();               //设置初始书框信息 防止出现空白页面
         bookPage.setContent("");
         bookPage.setTitle("");
         pagePresenter.openChapter(bookPage, 0L, "");
@@ -947,7 +947,7 @@ public class SMReaderActivity extends BaseActivity {
                     .subscribeOn(Schedulers.io()).subscribe(new NetRequestCallback());
             AppContext.getInstance().getExecutor().submit(() -> {
                 if (reportedChapters.size() > 0) {
-                    List infos = new LinkedList<>();
+                    List<ReportChapterInfo> infos = new LinkedList<>();
                     for (ChapterInfo ci : reportedChapters.values()) {
                         infos.add(new ReportChapterInfo(ci.getChapterID(), bookInfo.getIdInInt(), ci.getOrder(), bookInfo.getFrom()));
                     }
@@ -1407,7 +1407,7 @@ public class SMReaderActivity extends BaseActivity {
             }
             boolean available = isChapterAvailable(chapterInfo);
             File file = ChapterCacheManager.getInstance().getChapterFile(bookInfo.getId(), currentChapterIndex + 1);
-            PageChapter page = chapterPages.get(currentChapterIndex);
+            PageChapter<ChapterInfo> page = chapterPages.get(currentChapterIndex);
             if (page != null) {
                 Callback<ChapterInfo> onContentLoaded = info -> {
                     page.setContent(info.getContent());
