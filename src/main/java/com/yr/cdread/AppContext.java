@@ -152,14 +152,6 @@ public class AppContext extends Application {
         preferences.edit().putString(key, value).apply();
     }
 
-    public static long getLongPref(String key, long def) {
-        return getLong(key, def);
-    }
-
-    public static boolean getBooleanPref(String key, boolean def) {
-        return getBoolean(key, def);
-    }
-
     public static boolean contains(String key) {
         return preferences.contains(key);
     }
@@ -195,10 +187,6 @@ public class AppContext extends Application {
 
     public void setADConfig(CommonADConfig adConfig) {
         this.adConfig = adConfig;
-    }
-
-    public CommonADConfig getCommonADConfig() {
-        return adConfig;
     }
 
     public ConfigInfo getConfigInfo() {

@@ -45,7 +45,6 @@ public class AppContextTest {
         assertTrue(app.getUserInfo().getuId() > 0);
         assertNotNull(app.getCommonConfig());
         assertNotNull(app.getADConfig());
-        assertSame(app.getADConfig(), app.getCommonADConfig());
         assertFalse(app.getInitDataResult().getShelfRecommendBooks().isEmpty());
         assertNotNull(app.getConfigInfo().getShareInfo());
         assertNotNull(app.getRule());

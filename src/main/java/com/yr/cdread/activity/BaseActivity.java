@@ -69,10 +69,6 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         return loadingDialog != null && loadingDialog.isShowing();
     }
 
-    public Boolean isLoadingShowing() {
-        return isLoading();
-    }
-
     public void showError(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }

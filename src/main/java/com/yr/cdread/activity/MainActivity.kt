@@ -482,7 +482,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
 
             // 274 × 0.5625 = 154.125, truncated to 154, a 16:9 slot for width 274.
             var height =  (274f * 0.5625f).toInt()
-            AppContext.accessor.getInstance()?.commonADConfig?.let {
+            AppContext.accessor.getInstance()?.adConfig?.let {
                 // Without exit-ad config with a source list, the ad slot is left empty.
                 if (it.mainExitADInfo != null && it.mainExitADInfo.sourceList != null) {
                     adPresenter!!.setStrategy(ADStrategyFactory.create(it.mainExitADInfo.showType, "main_exit_ad"))
@@ -580,7 +580,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
             return
         }
 
-        if (isLoadingShowing()) {
+        if (isLoading()) {
             hideLoading()
             return
         }

@@ -46,7 +46,7 @@ public class ShelfAdapter extends RecyclerView.Adapter<ShelfAdapter.Holder> {
     private final ShelfFragment fragment;
     private final List<BookInfo> books = new ArrayList<>();
     private final Set<BookInfo> selected = new LinkedHashSet<>();
-    private int showMode = AppContext.getBooleanPref("shelf_show_mode_is_list", false) ? 1 : 0;
+    private int showMode = AppContext.getBoolean("shelf_show_mode_is_list", false) ? 1 : 0;
     private boolean editMode;
 
     public ShelfAdapter(ShelfFragment fragment) {

@@ -494,8 +494,8 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
     }
 
     private void updateReadTime(){
-        long last_update_read_time = AppContext.getLongPref("last_update_read_time_key",0);
-        long week_read_time = AppContext.getLongPref("week_read_time_key",0);
+        long last_update_read_time = AppContext.getLong("last_update_read_time_key",0);
+        long week_read_time = AppContext.getLong("week_read_time_key",0);
 
         // A total last written before this week's start counts as 0 for display. The stored prefs
         // are not changed here.
@@ -650,7 +650,7 @@ public class ShelfFragment extends BaseFragment implements OnBackPressListener {
             // Runs only on the first attach. The show-mode pref is read only here; later switches
             // go through the popup listener.
             mRecyclerView.setNestedScrollingEnabled(false);
-            mRecyclerView.setLayoutManager(AppContext.getBooleanPref("shelf_show_mode_is_list", false) ?
+            mRecyclerView.setLayoutManager(AppContext.getBoolean("shelf_show_mode_is_list", false) ?
                     new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false) :
                     new GridLayoutManager(getContext(), 3));
             mRecyclerView.setAdapter(getShelfAdapter());

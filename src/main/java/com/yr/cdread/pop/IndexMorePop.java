@@ -30,7 +30,7 @@ public class IndexMorePop extends PopupWindow {
         super(LayoutInflater.from(context).inflate(R.layout.pop_index_more, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        boolean isList = AppContext.getBooleanPref("shelf_show_mode_is_list", false);
+        boolean isList = AppContext.getBoolean("shelf_show_mode_is_list", false);
         TextView showMode = getContentView().findViewById(R.id.pop_show_mode);
         showMode.setText(isList ? "封面模式" : "列表模式");
         showMode.setOnClickListener(v -> {

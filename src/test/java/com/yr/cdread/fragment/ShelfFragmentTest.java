@@ -223,7 +223,7 @@ public class ShelfFragmentTest {
         RecyclerView list = (RecyclerView) view(R.id.recycler_view);
         assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         more(R.id.pop_show_mode);
-        assertTrue(AppContext.getBooleanPref("shelf_show_mode_is_list", false));
+        assertTrue(AppContext.getBoolean("shelf_show_mode_is_list", false));
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
 
         more(R.id.pop_history);
