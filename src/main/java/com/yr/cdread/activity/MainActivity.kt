@@ -656,7 +656,7 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onReceiveCollectionEvent(userInfo: UserInfo?) {
+    fun onReceiveUserInfo(userInfo: UserInfo?) {
         // Only embedded browser pages reload when a UserInfo event arrives.
         for (fragment in fragments) {
             if (fragment !is InnerBrowserFragment) continue

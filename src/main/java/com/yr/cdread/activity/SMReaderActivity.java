@@ -930,7 +930,7 @@ public class SMReaderActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveCollectionEvent(UserInfo info) {
+    public void onReceiveUserInfo(UserInfo info) {
         if (info != null) {
             userInfo = info;
         }
