@@ -39,6 +39,7 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.coder.mario.android.utils.DisplayUtils
 import com.google.gson.Gson
+import com.trello.rxlifecycle3.android.ActivityEvent
 import com.umeng.analytics.MobclickAgent
 import com.yr.cdread.AppContext
 import com.yr.cdread.ad.QCADClickHandler
@@ -273,7 +274,6 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
     internal inner class ShelfPopupController {
         private var historyWindow: PopupWindow? = null
         private var adPresenter: ADPresenter? = null
-        var recommendDisposable: Disposable? = null
 
         fun showShelfGuide() {
             // The flag is written before the delayed show, so the guide is offered at most once,
@@ -374,12 +374,13 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
          */
         fun showRecommendDialog() {
             EngineManager.getInstance().configEngine.getMainRecommends()
+                    .compose(bindUntilEvent<BaseResult<MainRecommendsInfo>>(ActivityEvent.DESTROY))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<BaseResult<MainRecommendsInfo>> {
 
                         override fun onSubscribe(d: Disposable) {
-                            recommendDisposable = d
+
                         }
 
                         override fun onNext(result: BaseResult<MainRecommendsInfo>) {
@@ -635,7 +636,6 @@ class MainActivity : BaseActivity(), ShelfFragment.ShelfListener, BookMallPagerF
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        popupController.recommendDisposable?.dispose()
         super.onDestroy()
 
         StatisticManager.getInstance().end()
